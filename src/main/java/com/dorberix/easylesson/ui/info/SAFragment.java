@@ -1,0 +1,265 @@
+package com.dorberix.easylesson.ui.info;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.dorberix.easylesson.R;
+import com.dorberix.easylesson.model.Constants;
+import com.dorberix.easylesson.model.Email;
+import com.dorberix.easylesson.model.Result;
+import com.dorberix.easylesson.ui.base.BaseApplication;
+import com.dorberix.easylesson.ui.base.BaseFragment;
+import com.dorberix.easylesson.utils.HttpUtils;
+import com.dorberix.easylesson.widget.LoadMoreListView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+@SuppressLint("ValidFragment")
+public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMoreListener {
+
+	private List<Email> coustomerEmailList;
+	private MovieAdapter adapter;
+	private LoadMoreListView listView;
+	private SwipeRefreshLayout swipe_container;
+	private View no_content;
+	private int page=0;
+	private boolean isRefresh = false;
+	TextView errorTitle, errorContent;
+	LayoutInflater inflater = null;
+	View child = null;
+	private boolean isLoadMore = false;
+	
+	@SuppressLint("ValidFragment") 
+	public SAFragment(BaseApplication application, Activity activity, Context context) {
+		super(application, activity, context);
+
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mView = inflater.inflate(R.layout.fragment_resource_book, container, false);
+		no_content = mView.findViewById(R.id.no_content);
+		no_content.setVisibility(View.GONE);
+		errorTitle = (TextView) mView
+				.findViewById(R.id.tv_test_tip_title);
+		errorContent = (TextView) mView
+				.findViewById(R.id.tv_test_tip_content);
+		child = View.inflate(getActivity(),
+				R.layout.activity_experience_result_failed, null);
+		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
+		setListener();
+		initData();
+		return mView;
+	}
+
+	protected void setListener() {
+		
+	}
+	/**
+	 * First request of a page. It appends type "15" mails, then starts requestEmailFromCustomer
+	 * with the same page offset. Both types therefore grow in step, and rows from both sit in one
+	 * list in arrival order.
+	 */
+	private void getData() {
+		Map<String, Object> bizTextParams = new HashMap<String, Object>();
+		bizTextParams.put("stoken", Constants.stoken);
+		bizTextParams.put("type", "15");
+		bizTextParams.put("from", page);
+		bizTextParams.put("limits", "20");
+		HttpUtils.requestPreTxServer(mContext, "inner-mails.do", bizTextParams,
+				new HttpUtils.RequestCallback() {
+					@Override
+					public void onSuccess(JSONObject json) {
+						// Ends the load-more spinner as soon as the first half arrives. A parse
+						// failure in the catch below skips the second request, so the list is not
+						// updated for that page.
+						listView.onLoadMoreComplete();
+						if (json != null) {
+							try {
+								Type type = new TypeToken<List<Email>>() {
+								}.getType();
+								Result<Email> consulate = HttpUtils.getBeanList(
+										json, type, false);
+								
+								if (consulate.getData() != null)
+									coustomerEmailList.addAll(consulate
+											.getData());
+								// Must come after the addAll above. Otherwise the second callback
+								// could bind the adapter before the first half is in the list.
+								requestEmailFromCustomer();
+								
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
+					@Override
+					public void onFail(String retCode, String retMsg) {
+						dismissLoadingDialog();
+						showCustomToast(retMsg);
+					}
+				});
+	}
+	/**
+	 * Builds the list and fires the first load. It runs from onCreateView after mView is inflated,
+	 * because every lookup here reads from mView.
+	 */
+	@Override
+	protected void initData() {
+		listView = (LoadMoreListView) mView.findViewById(R.id.list);
+		swipe_container = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);  
+		swipe_container.setOnRefreshListener(this);  
+		listView.setOnLoadMoreListener(this);
+		coustomerEmailList = new ArrayList<Email>();
+		adapter = new MovieAdapter();
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Email result1 = (Email) parent.getItemAtPosition(position);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("email", result1);
+				startActivity(EmailDetailActivity.class, bundle);
+			}
+		});
+		// Gives a fresh empty list again before the first load, so getData always starts from
+		// nothing.
+		coustomerEmailList = new ArrayList<Email>();
+		getData();
+	}
+	
+	class MovieAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return coustomerEmailList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return coustomerEmailList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(
+						R.layout.item_email_2, null);
+				viewHolder = new ViewHolder();
+				viewHolder.title = (TextView) convertView
+						.findViewById(R.id.title);
+				viewHolder.sender = (TextView) convertView
+						.findViewById(R.id.sender);
+				viewHolder.time = (TextView) convertView
+						.findViewById(R.id.time);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			Email result = coustomerEmailList.get(position);
+			viewHolder.title.setText(result.getTitle());
+			// Prefixes a literal "2" to the creation time as the server returns it.
+			viewHolder.time.setText("2"+result.getCreatetime());
+			viewHolder.sender.setText("发件人:" + result.getSender());
+			return convertView;
+		}
+	}
+	
+	/**
+	 * Second request of a page, type "20". Only this callback clears the loading dialog and the
+	 * pull-to-refresh spinner, and rebinds the adapter after appending.
+	 */
+	protected void requestEmailFromCustomer() {
+		Map<String, Object> bizTextParams = new HashMap<String, Object>();
+		bizTextParams.put("stoken", Constants.stoken);
+		bizTextParams.put("type", "20");
+		bizTextParams.put("from", page);
+		bizTextParams.put("limits", "20");
+		HttpUtils.requestPreTxServer(mContext, "inner-mails.do", bizTextParams,
+				new HttpUtils.RequestCallback() {
+					@Override
+					public void onSuccess(JSONObject json) {
+						dismissLoadingDialog();
+						listView.onLoadMoreComplete();
+						swipe_container.setRefreshing(false);
+						if (json != null) {
+							try {
+								Type type = new TypeToken<List<Email>>() {
+								}.getType();
+								Result<Email> consulate = HttpUtils.getBeanList(
+										json, type, false);
+								if (consulate.getData() != null)
+									coustomerEmailList.addAll(consulate
+											.getData());
+								// 没有任何邮件时显示空提示
+								if (coustomerEmailList == null
+										|| coustomerEmailList.size() < 1) {
+									no_content.setVisibility(View.VISIBLE);
+									errorTitle.setText("没有往来邮件哦");
+									errorContent.setText("快去发一封吧");
+								}
+								adapter.notifyDataSetChanged();
+								// Calling setAdapter on every page scrolls the list back to the
+								// top.
+								listView.setAdapter(adapter);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
+					@Override
+					public void onFail(String retCode, String retMsg) {
+						dismissLoadingDialog();
+						showCustomToast(retMsg);
+					}
+				});
+	}
+	class ViewHolder {
+		TextView title;
+		TextView sender;
+		TextView time;
+	}
+	@Override
+	public void onLoadMore() {
+		// "from" is an item offset, not a page number. With "limits" of 20, the offsets run 0, 20,
+		// 40, and the same offset goes to both mail types.
+		page+=20;
+		isLoadMore = true;
+		getData();
+	}
+
+	@Override
+	public void onRefresh() {
+		page = 0;
+		isRefresh = true;
+		// Cleared before the request, so the list is empty until both halves of page 0 come back.
+		coustomerEmailList.clear();
+		getData();
+	}
+
+}
