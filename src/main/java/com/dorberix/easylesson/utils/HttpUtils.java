@@ -56,7 +56,7 @@ public class HttpUtils {
     static Gson gson = null;
 
     // 服务器地址
-    private static final String ServerUrl = "https://api.lesson-host.example/v2/";
+    private static final String ServerUrl = System.getProperty("easylesson.server", "https://api.lesson-host.example/v2/");
 
 
     /**
