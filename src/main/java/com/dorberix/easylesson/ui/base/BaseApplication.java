@@ -217,12 +217,11 @@ public class BaseApplication extends Application {
 						if (data.getString("status").equals("success")) {
 							Constants.stoken = data.getString("stoken");
 				
-							//截取url中stoken之前的部分,进行重新请求
-							String sToken = url.split("stoken=")[0];
-							String oldToken = sToken.split("=")[1];
-							String url_ = sToken + oldToken;
+							//把url中的旧stoken换成新的,按完整URL重新请求
+							String oldToken = url.split("stoken=")[1].split("&")[0];
+							String url_ = url.replace("stoken=" + oldToken, "stoken=" + Constants.stoken);
 							
-							HttpUtils.requestPreTxServer(context, url_, bizTextParams, callback);
+							HttpUtils.requestPreTxServer1(context, url_, null, callback);
 						} else {
 							Toast.makeText(mContext, "请求异常，请重新登陆", Toast.LENGTH_LONG).show();
 						}

@@ -69,7 +69,7 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 				// getItemAtPosition goes through the adapter, so the cast must match the element
 				// type of listenerPracticeList.
 				Material material = (Material) parent.getItemAtPosition(position);
-				bundle.putSerializable("listeningpractice", material);
+				bundle.putSerializable("PopEnglishItem", material);
 				startActivity(PopEnglishDetailActivity.class, bundle);
 			}
 			

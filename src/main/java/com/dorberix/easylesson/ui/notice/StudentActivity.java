@@ -84,6 +84,7 @@ public class StudentActivity extends BaseActivity implements
 			}
 		});
 		listview.setAdapter(studentAdapter);
+		listview.setOnLoadMoreListener(this);
 		swipe_container.setOnRefreshListener(this);
 		hListViewAdapter = new HorizontalListViewAdapter(getApplicationContext(), titles);
 		hListView.setAdapter(hListViewAdapter);

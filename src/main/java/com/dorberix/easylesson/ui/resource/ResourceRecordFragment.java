@@ -37,6 +37,8 @@ public class ResourceRecordFragment extends BaseFragment implements
 	private void showFileDir(String path) {
 		names = new ArrayList<String>();
 		paths = new ArrayList<String>();
+		list.setAdapter(null);
+		no_content.setVisibility(View.GONE);
 		File cacheDir = new File(path);
 		File[] files = cacheDir.listFiles();
 		// Fall back to the same path under external storage
@@ -90,6 +92,7 @@ public class ResourceRecordFragment extends BaseFragment implements
 
 		no_content = mView.findViewById(R.id.no_content);
 		list = (LoadMoreListView) mView.findViewById(R.id.list);
+		swipe_container = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);
 
 		tipTitle = (TextView) mView.findViewById(R.id.tv_test_tip_title);
 		tipContent = (TextView) mView
@@ -102,14 +105,18 @@ public class ResourceRecordFragment extends BaseFragment implements
 		return mView;
 	}
 
+	private SwipeRefreshLayout swipe_container;
+
 	@Override
 	public void onRefresh() {
-
+		initData();
+		swipe_container.setRefreshing(false);
 	}
 
 	@Override
 	public void onLoadMore() {
-
+		// 目录中的文件已全部列出,没有更多
+		list.onLoadMoreComplete();
 	}
 
 	public ResourceRecordFragment(BaseApplication app, Activity activity,
@@ -162,6 +169,8 @@ public class ResourceRecordFragment extends BaseFragment implements
 	private DelDialog delDialog;
 
 	protected void setListener() {
+		list.setOnLoadMoreListener(this);
+		swipe_container.setOnRefreshListener(this);
 		delDialog.setOnPositiveListener(new View.OnClickListener() {
 
 			@Override

@@ -1,0 +1,76 @@
+package com.dorberix.easylesson.ui.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Fragment基类：加载框、提示和跳转
+ */
+public abstract class BaseFragment extends Fragment {
+
+	protected BaseApplication mApplication;
+	protected Activity mActivity;
+	protected Context mContext;
+	/** 子类在onCreateView中加载的根视图 */
+	protected View mView;
+
+	private ProgressDialog loadingDialog;
+
+	public BaseFragment(BaseApplication application, Activity activity, Context context) {
+		mApplication = application;
+		mActivity = activity;
+		mContext = context;
+	}
+
+	/**
+	 * 初始化数据，子类在视图创建后调用
+	 */
+	protected abstract void initData();
+
+	/**
+	 * 显示加载框
+	 */
+	public void showLoadingDialog(String text) {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(mActivity);
+			loadingDialog.setCanceledOnTouchOutside(false);
+		}
+		loadingDialog.setMessage(text);
+		if (!loadingDialog.isShowing() && !mActivity.isFinishing()) {
+			loadingDialog.show();
+		}
+	}
+
+	/**
+	 * 关闭加载框(没有显示时什么也不做)
+	 */
+	public void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	public void showCustomToast(String text) {
+		Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+
+	/**
+	 * 跳转，bundle作为Intent的extras
+	 */
+	public void startActivity(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(mContext, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivity(intent);
+	}
+}
