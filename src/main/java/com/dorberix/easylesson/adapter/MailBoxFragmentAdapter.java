@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
  */
 public class MailBoxFragmentAdapter extends FragmentPagerAdapter {
 
+    private static final String[] TITLES = {"客服", "SA", "老师"};
     private Fragment[] fragments;
 
     public MailBoxFragmentAdapter(FragmentManager fm, Fragment[] fragments) {
@@ -19,6 +20,11 @@ public class MailBoxFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments[position];
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return TITLES[position];
     }
 
     @Override

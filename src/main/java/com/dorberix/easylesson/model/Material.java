@@ -1,23 +1,14 @@
 package com.dorberix.easylesson.model;
 
-import java.io.Serializable;
-
 /**
- * 学习资料，对应study-materials.do的data项
+ * 学习资料，对应study-materials.do的data项；听力练习的条目(english-songs.do)也用它，
+ * 并交给歌曲详情页，所以带有PopEnglishItem的字段
  */
-public class Material implements Serializable {
+public class Material extends PopEnglishItem {
 	private static final long serialVersionUID = 1L;
-	private String title;
-	private String createdate;
 	// 正文(HTML)
 	private String content;
 
-	public String getTitle() {
-		return title;
-	}
-	public String getCreatedate() {
-		return createdate;
-	}
 	public String getContent() {
 		return content;
 	}

@@ -1,6 +1,7 @@
 package com.dorberix.easylesson.widget;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -39,11 +40,11 @@ public class DateTimePicker extends LinearLayout {
 			days[i] = format.format(c.getTime());
 			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
-		date = addPicker(days.length - 1, DAYS);
+		date = addPicker(days.length - 1, DAYS, 2);
 		date.setDisplayedValues(days);
 		date.setWrapSelectorWheel(false);
-		hour = addPicker(23, today.get(Calendar.HOUR_OF_DAY));
-		minute = addPicker(59, today.get(Calendar.MINUTE));
+		hour = addPicker(23, today.get(Calendar.HOUR_OF_DAY), 1);
+		minute = addPicker(59, today.get(Calendar.MINUTE), 1);
 		NumberPicker.Formatter twoDigits = new NumberPicker.Formatter() {
 			@Override
 			public String format(int value) {
@@ -54,8 +55,9 @@ public class DateTimePicker extends LinearLayout {
 		minute.setFormatter(twoDigits);
 	}
 
-	private NumberPicker addPicker(int max, int value) {
-		NumberPicker picker = new NumberPicker(getContext());
+	// 用 Holo 样式的滚轮，三个按比例排满一行
+	private NumberPicker addPicker(int max, int value, int weight) {
+		NumberPicker picker = new NumberPicker(new ContextThemeWrapper(getContext(), android.R.style.Theme_Holo_Light));
 		picker.setMinValue(0);
 		picker.setMaxValue(max);
 		picker.setValue(value);
@@ -67,7 +69,7 @@ public class DateTimePicker extends LinearLayout {
 				onChanged();
 			}
 		});
-		addView(picker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight));
 		return picker;
 	}
 

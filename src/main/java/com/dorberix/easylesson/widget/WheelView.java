@@ -39,7 +39,7 @@ public class WheelView extends ScrollView {
 			}
 			int y = (selectedIndex - offset) * itemHeight;
 			if (getScrollY() != y) {
-				smoothScrollTo(0, y);
+				scrollTo(0, y);
 			} else if (listener != null && selectedIndex != notifiedIndex) {
 				notifiedIndex = selectedIndex;
 				listener.onSelected(selectedIndex, items.get(selectedIndex));
