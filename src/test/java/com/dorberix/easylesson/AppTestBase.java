@@ -7,8 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorberix.easylesson.model.Constants;
+import com.dorberix.easylesson.ui.HomeActivity;
+import com.dorberix.easylesson.ui.base.BaseActivity;
 
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -25,15 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the job tests: one school server stand-in per test JVM, the app pointed at it, and a
  * bounded wait that idles the main looper until a condition holds.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+    /** Starts the stand-in before the sandbox (and so the app's HttpUtils) is made. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            startServer();
+        }
+    }
 
     public static final String ACCOUNT = "13800000001";
     public static final String PASSWORD = "123456";
-
-    static {
-        startServer();
-    }
 
     /** Starts the stand-in once per JVM and points the app's settings at it. */
     public static synchronized void startServer() {
@@ -93,6 +100,14 @@ public abstract class AppTestBase {
     /** Waits for a toast with this text. */
     public static void waitForToast(final String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in, then opens home and waits until its orders are loaded and the first is current. */
+    public static HomeActivity loginToHome() {
+        login();
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> BaseActivity.currentOrder != null);
+        return home;
     }
 
     /** Logs in through the login screen, as a user does behind the registration check. */

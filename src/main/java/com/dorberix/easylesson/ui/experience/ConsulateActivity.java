@@ -100,7 +100,7 @@ public class ConsulateActivity extends BaseActivity
 							{
 								// 使用gson解析json中的data+result
 								Type typeOfDest = new TypeToken<List<Consulate>>(){}.getType();
-								Result<Consulate> result = HttpUtils.getBeanList(json, typeOfDest, false);
+								Result<Consulate> result = HttpUtils.getBeanList(json, typeOfDest, true);
 								fillUI(result.getData());
 
 								json.getJSONArray("data");
