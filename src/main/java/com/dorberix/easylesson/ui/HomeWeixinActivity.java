@@ -1,30 +1,9 @@
 package com.dorberix.easylesson.ui;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.dorberix.easylesson.R;
-import com.dorberix.easylesson.ui.base.BaseActivity;
-import com.dorberix.easylesson.widget.HeaderView;
-
 /**
- * 微信公众号
+ * 微信公众号，与官方微博同一个页面
  */
-public class HomeWeixinActivity extends BaseActivity {
-
-	private HeaderView headerView;
-	private TextView tv_account;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_account);
-
-		headerView = (HeaderView) findViewById(R.id.headerView);
-		tv_account = (TextView) findViewById(R.id.tv_account);
-
-		initData();
-	}
+public class HomeWeixinActivity extends WeiBoActivity {
 
 	@Override
 	protected void initData() {

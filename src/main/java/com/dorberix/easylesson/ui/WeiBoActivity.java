@@ -12,8 +12,8 @@ import com.dorberix.easylesson.widget.HeaderView;
  */
 public class WeiBoActivity extends BaseActivity {
 
-	private HeaderView headerView;
-	private TextView tv_account;
+	protected HeaderView headerView;
+	protected TextView tv_account;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
