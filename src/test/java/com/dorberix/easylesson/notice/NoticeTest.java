@@ -130,11 +130,11 @@ public class NoticeTest extends AppTestBase {
         // the tab strip: a scroll view holding a row of the issue titles, newest first
         ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.student_horizon_listview)).getChildAt(0);
         tabs = (ViewGroup) tabs.getChildAt(0);
-        assertEquals("第43期", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("第44期", ((TextView) tabs.getChildAt(0)).getText().toString());
         String[] names = {"王五", "Amy"};
-        for (int tab = 0; tab < 2; tab++) {
+        for (int tab = 1; tab < 3; tab++) {
             tabs.getChildAt(tab).performClick();
-            String name = names[tab];
+            String name = names[tab - 1];
             waitFor(() -> rowsOf(lv) == 1 && name.equals(((Student) lv.getItemAtPosition(0)).getName()));
         }
         StudentDetailsActivity details = openRow(list, lv, 0, StudentDetailsActivity.class);
