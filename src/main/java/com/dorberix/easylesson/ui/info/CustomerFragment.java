@@ -118,6 +118,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 		});
 
 		coustomerEmailList = new ArrayList<>();
+		page = 0;
 		getData();
 	}
 

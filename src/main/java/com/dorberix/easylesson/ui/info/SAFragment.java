@@ -144,6 +144,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		// Gives a fresh empty list again before the first load, so getData always starts from
 		// nothing.
 		coustomerEmailList = new ArrayList<Email>();
+		page = 0;
 		getData();
 	}
 	

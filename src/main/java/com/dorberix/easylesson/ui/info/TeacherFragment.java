@@ -96,6 +96,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 		});
 		// Gives a fresh empty list again just before the first load.
 		coustomerEmailList = new ArrayList<Email>();
+		page = 0;
 		getData();
 	}
 	
