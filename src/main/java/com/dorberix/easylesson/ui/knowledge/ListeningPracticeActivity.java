@@ -92,18 +92,21 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 				if (swipe_container.isRefreshing()) {
 					swipe_container.setRefreshing(false);
 				}
+				listView.onLoadMoreComplete();
 				if (json == null) {
 					return;
 				}
 				try {
 					Type typeOfDest = new TypeToken<List<Material>>(){}.getType();
 					Result<Material> movieEnglishResult = HttpUtils.getBeanList(json, typeOfDest , false);
-					// The field is replaced with the new page, not appended, so a load-more shows
-					// only the latest page instead of growing the list.
-					listenerPracticeList = movieEnglishResult.getData();
+					// A refresh starts the list again; a load-more appends its page.
+					if (page == 0) {
+						listenerPracticeList.clear();
+					}
+					listenerPracticeList.addAll(movieEnglishResult.getData());
 					List<Material> data = movieEnglishResult.getData();
 						// The adapter is refreshed on the UI thread because the list it reads has
-						// just been swapped.
+						// just changed.
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

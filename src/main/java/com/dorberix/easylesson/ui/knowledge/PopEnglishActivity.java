@@ -101,10 +101,11 @@ public class PopEnglishActivity extends BaseActivity implements SwipeRefreshLayo
 					Type typeOfDest = new TypeToken<List<PopEnglishItem>>() {
 					}.getType();
 					Result<PopEnglishItem> movieEnglishResult = HttpUtils.getBeanList(json, typeOfDest, false);
-					// This replaces popList with the new page instead of appending it, so
-					// load-more shows only the latest 20 rows. The adapter keeps reading this
-					// field, so the swap shows up after notifyDataSetChanged.
-					popList = movieEnglishResult.getData();
+					// A refresh starts the list again; a load-more appends its page.
+					if (page == 0) {
+						popList.clear();
+					}
+					popList.addAll(movieEnglishResult.getData());
 					List<PopEnglishItem> data = movieEnglishResult.getData();
 					runOnUiThread(new Runnable() {
 						@Override

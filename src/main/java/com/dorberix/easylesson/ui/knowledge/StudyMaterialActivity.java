@@ -153,7 +153,10 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
                         Type typeOfDest = new TypeToken<List<Material>>(){}.getType();
                         Result<Material> movieEnglishResult = HttpUtils.getBeanList(json, typeOfDest, false);
 
-                        materialList = movieEnglishResult.getData();
+                        if (page == 0) {
+                            materialList.clear();
+                        }
+                        materialList.addAll(movieEnglishResult.getData());
 
                                         runOnUiThread(new Runnable() {
                                             @Override
