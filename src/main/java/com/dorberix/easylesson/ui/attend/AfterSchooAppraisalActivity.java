@@ -163,9 +163,9 @@ public class AfterSchooAppraisalActivity extends BaseActivity implements
 		if (pw != null && pw.isShowing()) {
 			pw.dismiss();
 		}
-		// Reset so a reason picked for an earlier category is not carried into this one; with no
-		// wheel movement, commit keeps the previous text.
-		textIndex = -1;
+		// Reset so a reason picked for an earlier category is not carried into this one; the wheel
+		// starts on the first reason, so commit without moving it picks that one.
+		textIndex = 0;
 		switch (optionIndex) {
 		case 1:
 			currentItems = option1Items;
@@ -227,10 +227,16 @@ public class AfterSchooAppraisalActivity extends BaseActivity implements
 								if (pw != null && pw.isShowing()) {
 									pw.dismiss();
 								}
-								// Cancel drops the wheel choice; only text1 is cleared, whatever
-								// category is active.
+								// Cancel drops the wheel choice and the reason of the active category.
 								textIndex = -1;
-								text1 = "";
+								switch (optionIndex) {
+								case 1: text1 = ""; break;
+								case 2: text2 = ""; break;
+								case 3: text3 = ""; break;
+								case 4: text4 = ""; break;
+								case 5: text5 = ""; break;
+								case 6: text6 = ""; break;
+								}
 							}
 						});
 					}
@@ -339,10 +345,12 @@ public class AfterSchooAppraisalActivity extends BaseActivity implements
 
 	/**
 	 * Each score row records its category number 1 to 6 before opening the score screen; that
-	 * number decides where the returned score is stored.
+	 * number decides where the returned score is stored. The shared option is cleared first, so
+	 * coming back without a choice applies nothing.
 	 */
 	@Override
 	public void onClick(View v) {
+		option = -1;
 		switch (v.getId()) {
 		case R.id.educationQuality:
 			optionIndex = 1;
@@ -409,8 +417,7 @@ public class AfterSchooAppraisalActivity extends BaseActivity implements
 			score4.setText("");
 			score5.setText("");
 			score6.setText("");
-			// Sets everything back to the unset state that the submit check looks for; the shared
-			// option value is not cleared.
+			// Sets everything back to the unset state that the submit check looks for.
 			option1=option2=option3=option4=option5=option6=-1;
 			text1=text2=text3=text4=text5=text6="";
 			break;

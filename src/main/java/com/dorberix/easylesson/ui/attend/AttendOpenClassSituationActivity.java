@@ -124,7 +124,7 @@ public class AttendOpenClassSituationActivity extends BaseActivity {
 			holder.curriculumName.setText(order.getCourse());
 			holder.paymentDate.setText(order.getCreationtime());
 			holder.totalCourses.setText(order.getLessons_bought());
-      holder.completions.setText(order.getLessons_bought());
+      holder.completions.setText(String.valueOf(Integer.parseInt(order.getLessons_bought()) - Integer.parseInt(order.getLessons_left())));
 			holder.remainCourses.setText(order.getLessons_left());
 			holder.startTime.setText(order.getStartdate());
 			holder.overTime.setText(order.getExpire_time());
