@@ -573,6 +573,7 @@ public class AppointmentHoursActivity extends BaseExpandableListActivity {
 					// status comes from the server.
 					mData.clear();
 					mAdapter.notifyDataSetChanged();
+					page = 0;
 					initData();
 				}
 				
