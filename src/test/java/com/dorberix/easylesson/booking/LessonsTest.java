@@ -147,6 +147,7 @@ public class LessonsTest extends BookingTestBase {
         assertEquals("teacher 41 Maria Santos", mail.getIntent().getStringExtra("type") + " " + BaseApplication.teacherid
                 + " " + mail.<Spinner>findViewById(R.id.sp_info_send_receiver).getSelectedItem());
         BaseApplication.teacherid = null;
+        BaseApplication.teachername = null;
     }
 
     private static ActivityController<SetCourseActivity> setCourse() {

@@ -33,6 +33,7 @@ import com.dorberix.easylesson.widget.LoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -317,6 +318,7 @@ public class MailTest extends AppTestBase {
         for (int n = 0; n < all.size(); n++) {
             View v = all.get(n);
             if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+                ShadowToast.reset();
                 v.performClick();
                 return;
             }

@@ -200,7 +200,7 @@ public class NoticeTest extends AppTestBase {
 
     /** Rows of data shown, without the load-more footer. */
     private static int rowsOf(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getFooterViewsCount();
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
     }
 
     /** Drags the list upwards with the finger until its last row is on screen. */
