@@ -154,6 +154,8 @@ public class LauncherActivity extends BaseActivity {
 			public void onFail(String retCode, String retMsg) {
 				dismissLoadingDialog();
 				showCustomToast(retMsg);
+				startActivity(LoginActivity.class);
+				finish();
 			}
 		});
 		
