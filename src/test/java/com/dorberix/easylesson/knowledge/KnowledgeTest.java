@@ -74,16 +74,16 @@ public class KnowledgeTest extends AppTestBase {
         MorningEnglishActivity m = start(MorningEnglishActivity.class);
         TextView words = m.findViewById(R.id.tv_word), sentence = m.findViewById(R.id.tv_sentence);
         waitFor(() -> sentence.getText().length() > 0);
+        pickDay(m, 1);
+        waitFor(() -> m.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, words.getVisibility());
+        assertEquals("没有数据", ((TextView) m.findViewById(R.id.tv_test_tip_title)).getText().toString());
         pickDay(m, pastDayDividing(6));
         waitFor(() -> "I have a deadline today, so I'll skip breakfast.".equals(sentence.getText().toString()));
         assertEquals("breakfast 早餐\ncommute 通勤\ndeadline 截止日期", words.getText().toString());
         ((Spinner) m.findViewById(R.id.register_account_age)).setSelection(2);
         waitFor(() -> "I like apples and bananas.".equals(sentence.getText().toString()));
         assertEquals("apple 苹果\nbanana 香蕉\norange 橙子", words.getText().toString());
-        pickDay(m, 1);
-        waitFor(() -> m.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, words.getVisibility());
-        assertEquals("没有数据", ((TextView) m.findViewById(R.id.tv_test_tip_title)).getText().toString());
     }
 
     @Test
@@ -92,13 +92,13 @@ public class KnowledgeTest extends AppTestBase {
         DailyTopicsActivity d = start(DailyTopicsActivity.class);
         WebView web = d.findViewById(R.id.tv_sentence);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        pickDay(d, 2);
+        waitFor(() -> d.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, web.getVisibility());
         pickDay(d, pastDayDividing(2));
         waitFor(() -> shadowOf(web).getLastLoadData().data.startsWith("<h3>What do you do in your free time?"));
         ((Spinner) d.findViewById(R.id.register_account_age)).setSelection(2);
         waitFor(() -> shadowOf(web).getLastLoadData().data.startsWith("<h3>Where would you like to travel?"));
-        pickDay(d, 2);
-        waitFor(() -> d.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, web.getVisibility());
     }
 
     @Test
