@@ -44,7 +44,7 @@ public class HomeTest extends AccountTestBase {
     @Test
     public void homeShowsUserAndBannersAndOpensEachScreen() {
         HomeActivity home = loginToHome();
-        assertEquals("张三", text(home, R.id.iv_avatar_name));
+        waitFor(() -> "张三".equals(text(home, R.id.iv_avatar_name)));
         assertEquals("ID：" + ACCOUNT, text(home, R.id.iv_avatar_id));
         waitFor(() -> ((ImageView) home.findViewById(R.id.iv_avatar)).getDrawable() instanceof CircleDrawable);
         assertEquals("1001", BaseActivity.currentOrder.getOrderid());
