@@ -94,7 +94,7 @@ public class ResultTest extends AppTestBase {
     }
 
     @Test
-    public void waitingAndUntestedUsersSeeTheirTip() {
+    public void waitingFailedAndUntestedUsersSeeTheirTip() {
         Steps.loginAs("13800000002", "654321");
         ResultActivity waiting = openResult();
         assertEquals("等待中", text(waiting, R.id.tv_test_tip_title));
@@ -104,6 +104,9 @@ public class ResultTest extends AppTestBase {
         ResultActivity none = openResult();
         assertEquals("您还未进行测试", text(none, R.id.tv_test_tip_title));
         assertEquals("请到网站进行测试", text(none, R.id.tv_test_tip_content));
+
+        Steps.loginAs("13800000004", "444444");
+        assertEquals("测试未完成", text(openResult(), R.id.tv_test_tip_title));
     }
 
     /** The ActionSheet's button with this title, waiting for the sheet to show. */
