@@ -2,7 +2,6 @@ package com.dorberix.easylesson.ui.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +31,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** 当前选中的订单 */
 	public static Order currentOrder;
 
-	private ProgressDialog loadingDialog;
+	private final LoadingDialog loadingDialog = new LoadingDialog(this);
 	private long lastBackTime;
 
 	@Override
@@ -84,29 +83,18 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 显示加载框
 	 */
 	public void showLoadingDialog(String text) {
-		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog(this);
-			loadingDialog.setCanceledOnTouchOutside(false);
-		}
-		loadingDialog.setMessage(text);
-		if (!loadingDialog.isShowing() && !isFinishing()) {
-			loadingDialog.show();
-		}
+		loadingDialog.show(text);
 	}
 
 	/**
 	 * 关闭加载框(没有显示时什么也不做)
 	 */
 	public void dismissLoadingDialog() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
-		}
+		loadingDialog.dismiss();
 	}
 
 	public void showCustomToast(String text) {
-		Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
+		LoadingDialog.toast(this, text);
 	}
 
 	public void showShortToast(String text) {

@@ -2,13 +2,10 @@ package com.dorberix.easylesson.ui.base;
 
 import android.app.Activity;
 import android.app.ExpandableListActivity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 /**
  * 可展开列表界面的基类，提供与BaseActivity相同的加载框、提示、当前订单和右上角菜单
@@ -17,7 +14,7 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
 
 	protected Context mContext;
 
-	private ProgressDialog loadingDialog;
+	private final LoadingDialog loadingDialog = new LoadingDialog(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,29 +50,18 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
 	 * 显示加载框
 	 */
 	public void showLoadingDialog(String text) {
-		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog(this);
-			loadingDialog.setCanceledOnTouchOutside(false);
-		}
-		loadingDialog.setMessage(text);
-		if (!loadingDialog.isShowing() && !isFinishing()) {
-			loadingDialog.show();
-		}
+		loadingDialog.show(text);
 	}
 
 	/**
 	 * 关闭加载框(没有显示时什么也不做)
 	 */
 	public void dismissLoadingDialog() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
-		}
+		loadingDialog.dismiss();
 	}
 
 	public void showCustomToast(String text) {
-		Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
+		LoadingDialog.toast(this, text);
 	}
 
 	/**

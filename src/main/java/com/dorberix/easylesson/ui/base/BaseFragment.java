@@ -1,14 +1,11 @@
 package com.dorberix.easylesson.ui.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Toast;
 
 /**
  * Fragment基类：加载框、提示和跳转
@@ -21,12 +18,13 @@ public abstract class BaseFragment extends Fragment {
 	/** 子类在onCreateView中加载的根视图 */
 	protected View mView;
 
-	private ProgressDialog loadingDialog;
+	private final LoadingDialog loadingDialog;
 
 	public BaseFragment(BaseApplication application, Activity activity, Context context) {
 		mApplication = application;
 		mActivity = activity;
 		mContext = context;
+		loadingDialog = new LoadingDialog(activity);
 	}
 
 	/**
@@ -38,29 +36,18 @@ public abstract class BaseFragment extends Fragment {
 	 * 显示加载框
 	 */
 	public void showLoadingDialog(String text) {
-		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog(mActivity);
-			loadingDialog.setCanceledOnTouchOutside(false);
-		}
-		loadingDialog.setMessage(text);
-		if (!loadingDialog.isShowing() && !mActivity.isFinishing()) {
-			loadingDialog.show();
-		}
+		loadingDialog.show(text);
 	}
 
 	/**
 	 * 关闭加载框(没有显示时什么也不做)
 	 */
 	public void dismissLoadingDialog() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
-		}
+		loadingDialog.dismiss();
 	}
 
 	public void showCustomToast(String text) {
-		Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
+		LoadingDialog.toast(mContext, text);
 	}
 
 	/**
