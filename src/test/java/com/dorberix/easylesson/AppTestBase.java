@@ -104,7 +104,12 @@ public abstract class AppTestBase {
 
     /** Logs in, then opens home and waits until its orders are loaded and the first is current. */
     public static HomeActivity loginToHome() {
-        login();
+        return loginToHome(ACCOUNT, PASSWORD);
+    }
+
+    public static HomeActivity loginToHome(String account, String password) {
+        login(account, password);
+        BaseActivity.currentOrder = null; // an earlier test's, until home's answer comes
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> BaseActivity.currentOrder != null);
         return home;
@@ -112,9 +117,13 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen, as a user does behind the registration check. */
     public static void login() {
+        login(ACCOUNT, PASSWORD);
+    }
+
+    public static void login(String account, String password) {
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.login_account_edt, ACCOUNT);
-        type(login, R.id.login_password_edt, PASSWORD);
+        type(login, R.id.login_account_edt, account);
+        type(login, R.id.login_password_edt, password);
         click(login, R.id.login_btn);
         Intent home = nextStarted(login);
         assertTrue(home.getComponent().getClassName().endsWith("HomeActivity"));

@@ -635,6 +635,8 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
 
                             setCurrentOrder(BaseApplication.orderList.get(0));
 
+                        } else {
+                            setCurrentOrder(null);
                         }
 
                     } catch (Exception e) {

@@ -25,7 +25,6 @@ abstract class BookingTestBase extends AppTestBase {
 
     /** Logs in, then makes the order with this id the current one, as picking it does. */
     static void useOrder(String id) {
-        BaseActivity.currentOrder = null;
         loginToHome();
         pick(id);
     }

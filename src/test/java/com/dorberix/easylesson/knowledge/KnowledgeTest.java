@@ -19,12 +19,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorberix.easylesson.AppTestBase;
+import com.dorberix.easylesson.LoginActivity;
 import com.dorberix.easylesson.R;
 import com.dorberix.easylesson.download.Env;
-import com.dorberix.easylesson.model.Order;
 import com.dorberix.easylesson.ui.HomeActivity;
 import com.dorberix.easylesson.ui.VideoViewDemo;
-import com.dorberix.easylesson.ui.base.BaseActivity;
+import com.dorberix.easylesson.ui.base.BaseApplication;
 import com.dorberix.easylesson.ui.knowledge.*;
 import com.dorberix.easylesson.widget.LoadMoreListView;
 
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class KnowledgeTest extends AppTestBase {
 
     @Test
-    public void gridOpensEachResourceAndTheDailyOnesNeedAnOrder() {
+    public void gridOpensEachResource() {
         HomeActivity home = loginToHome();
         clickRow(home.findViewById(R.id.gv_home), 3);
         KnowledgeActivity k = follow(home, KnowledgeActivity.class);
@@ -54,18 +54,24 @@ public class KnowledgeTest extends AppTestBase {
             assertEquals((i < 3 ? to[i] : StudyMaterialActivity.class).getName(), it.getComponent().getClassName());
             assertEquals(types[i], it.getIntExtra("materialtype", -1));
         }
-        Order order = BaseActivity.currentOrder;
-        BaseActivity.currentOrder = null;
-        try {
-            int toasts = ShadowToast.shownToastCount();
-            clickRow(grid, 0);
-            clickRow(grid, 1);
-            assertEquals(toasts + 2, ShadowToast.shownToastCount());
-            assertEquals("没有订单信息", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(k).getNextStartedActivity());
-        } finally {
-            BaseActivity.currentOrder = order;
-        }
+    }
+
+    @Test
+    public void dailyOnesNeedAnOrderOfTheUserNowLoggedIn() {
+        HomeActivity home = loginToHome();
+        home.findViewById(R.id.tv_home_left_exit).performClick(); // 退出
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        login("13800000004", "444444"); // no orders
+        home = start(HomeActivity.class);
+        waitFor(() -> BaseApplication.orderList.isEmpty());
+        clickRow(home.findViewById(R.id.gv_home), 3);
+        KnowledgeActivity k = follow(home, KnowledgeActivity.class);
+        int toasts = ShadowToast.shownToastCount();
+        clickRow(k.findViewById(R.id.gview), 0);
+        clickRow(k.findViewById(R.id.gview), 1);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("没有订单信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(k).getNextStartedActivity());
     }
 
     @Test

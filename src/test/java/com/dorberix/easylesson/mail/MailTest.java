@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorberix.easylesson.AppTestBase;
-import com.dorberix.easylesson.LoginActivity;
 import com.dorberix.easylesson.R;
 import com.dorberix.easylesson.model.Constants;
 import com.dorberix.easylesson.model.Email;
@@ -239,14 +238,6 @@ public class MailTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private static void login(String account, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.login_account_edt, account);
-        type(login, R.id.login_password_edt, password);
-        click(login, R.id.login_btn);
-        nextStarted(login);
-    }
 
     private static String tabTag(int tab) {
         return "android:switcher:" + R.id.activity_info_mail_box_view_pager + ":" + tab;

@@ -43,7 +43,7 @@ public class ClassesTest extends AppTestBase {
 
     @Test
     public void monthByMonthBadgesOpenResultAndAskLeave() {
-        home();
+        loginToHome();
         LocalDate done = LocalDate.now().minusDays(1), coming = LocalDate.now().plusDays(5);
         situation = start(AttendClassSituationActivity.class);
         days = situation.findViewById(R.id.mlist);
@@ -115,7 +115,7 @@ public class ClassesTest extends AppTestBase {
 
     @Test
     public void lessonsPagedWithEachStatusActions() {
-        home();
+        loginToHome();
         BaseActivity.currentOrder = BaseApplication.orderList.get(1); // 1002 享自由课程, as its menu requires
         AppointmentClassActivity menu = start(AppointmentClassActivity.class);
         click(menu, R.id.classRecord);

@@ -16,6 +16,7 @@ import com.dorberix.easylesson.ui.base.BaseApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -92,7 +93,7 @@ public class RatingsReportsTest extends AppTestBase {
 
     @Test
     public void ordersShowBoughtDoneAndLeftLessons() {
-        home();
+        loginToHome();
         ListView list = start(AttendOpenClassSituationActivity.class).findViewById(R.id.mlist);
         assertEquals(2, list.getAdapter().getCount());
         Order o = BaseApplication.orderList.get(1);
@@ -120,7 +121,7 @@ public class RatingsReportsTest extends AppTestBase {
 
     @Test
     public void monthlyReportsThenOneWithChartAndRatedComments() {
-        home();
+        loginToHome();
         MonthlyActivity m = start(MonthlyActivity.class);
         ExpandableListView list = m.findViewById(R.id.expandableListView);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -136,6 +137,32 @@ public class RatingsReportsTest extends AppTestBase {
         assertEquals(asList("Summary：", "Clear progress in speaking and listening."), texts(row(comments, 0), R.id.name, R.id.appraisal));
         assertEquals(3.5f, ((RatingBar) row(comments, 0).findViewById(R.id.rating)).getRating(), 0f);
         assertEquals(asList("Grammar：", "Past simple mostly right."), texts(row(comments, 5), R.id.name, R.id.appraisal));
+    }
+
+    @Test
+    public void monthlyDetailStepsToTheReportsBeforeAndAfter() {
+        loginToHome("13800000002", "654321"); // order 2001: reports of 2026-09, -10 and -11
+        MonthlyActivity m = start(MonthlyActivity.class);
+        ExpandableListView list = m.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        list.expandGroup(1);
+        waitFor(() -> list.getChildCount() == 4);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        MonthlyDetailActivity d = start(MonthlyDetailActivity.class, nextStarted(m));
+        View root = d.getWindow().getDecorView();
+        assertEquals(asList("2026-10", "3.5"), texts(root, R.id.period, R.id.studentLevel));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the order's reports are loaded
+        click(d, R.id.previousMonth);
+        assertEquals(asList("2026-09", "3.0", "Emma Brown"), texts(root, R.id.period, R.id.studentLevel, R.id.teacherName));
+        click(d, R.id.previousMonth); // the first: stays
+        assertEquals("2026-09", texts(root, R.id.period).get(0));
+        click(d, R.id.nextMonth);
+        click(d, R.id.nextMonth);
+        assertEquals(asList("2026-11", "4.0"), texts(root, R.id.period, R.id.studentLevel));
+        assertEquals("[80.0, 80.0, 70.0, 70.0, 80.0]", bars(d.findViewById(R.id.chart1)));
+        ListView comments = d.findViewById(R.id.listView);
+        assertEquals(6, comments.getAdapter().getCount());
+        assertEquals("Lily is confident in business role plays.", texts(row(comments, 0), R.id.appraisal).get(0));
     }
 
     @Test

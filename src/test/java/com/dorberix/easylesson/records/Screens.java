@@ -9,7 +9,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.dorberix.easylesson.AppTestBase;
-import com.dorberix.easylesson.ui.base.BaseActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 
@@ -22,12 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What is on screen: views by text, texts by id, windows (popups), chart bars. */
 final class Screens {
-
-    /** Logs in to home, its orders loaded afresh (an earlier test's current order dropped). */
-    static void home() {
-        BaseActivity.currentOrder = null;
-        AppTestBase.loginToHome();
-    }
 
     /** The shown TextView under root with exactly this text, or null. */
     static TextView text(View root, String text) {

@@ -73,6 +73,7 @@ public class MonthlyDetailActivity extends BaseActivity implements OnChartValueS
         // initData fills.
         initData();
         initBarChart();
+        monthlyComments();
     }
 
     private void initView() {
@@ -97,18 +98,45 @@ public class MonthlyDetailActivity extends BaseActivity implements OnChartValueS
         listView.setAdapter(mdAdapter);
 
         if (null != monthly) {
-            studentName.setText(Constants.name);
-            studentLevel.setText(monthly.getAveragelevel());
-            teacherName.setText(monthly.getTeacher());
-            period.setText(monthly.getReportdate());
-            book.setText("");
-            attendance.setText("");
-            // The consultant field shows the same teacher value as teacherName.
-            consultant.setText(monthly.getTeacher());
+            showFields();
 
             scrollUp.setOnClickListener(this);
             previousMonth.setOnClickListener(this);
             nextMonth.setOnClickListener(this);
+        }
+    }
+
+    private void showFields() {
+        studentName.setText(Constants.name);
+        studentLevel.setText(monthly.getAveragelevel());
+        teacherName.setText(monthly.getTeacher());
+        period.setText(monthly.getReportdate());
+        book.setText("");
+        attendance.setText("");
+        // The consultant field shows the same teacher value as teacherName.
+        consultant.setText(monthly.getTeacher());
+    }
+
+    /**
+     * Shows the report of the nearest month before (step -1) or after (step 1) the one shown, if
+     * mData holds one.
+     */
+    private void showMonth(int step) {
+        MonthlyItem to = null;
+        for (MonthlyItem m : mData) {
+            if (m.getReportdate().compareTo(monthly.getReportdate()) * step > 0
+                    && (to == null || m.getReportdate().compareTo(to.getReportdate()) * step < 0)) {
+                to = m;
+            }
+        }
+        if (to != null) {
+            monthly = to;
+            mInfoList.clear();
+            appraisalTypeList.clear();
+            showFields();
+            initData();
+            mChart.setData(getBarData(0));
+            mdAdapter.notifyDataSetChanged();
         }
     }
 
@@ -338,6 +366,12 @@ public class MonthlyDetailActivity extends BaseActivity implements OnChartValueS
                         scrollView.scrollTo(0, 1);
                     }
                 }, 300);
+                break;
+            case R.id.previousMonth:
+                showMonth(-1);
+                break;
+            case R.id.nextMonth:
+                showMonth(1);
                 break;
         }
     }
