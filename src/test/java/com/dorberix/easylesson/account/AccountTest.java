@@ -132,6 +132,8 @@ public class AccountTest extends AccountTestBase {
 
         remind.performClick();
         topic.performClick();
+        click(settings, R.id.tb_experience_result);
+        click(settings, R.id.tb_kefu);
         click(settings, R.id.ok);
         waitForToast("设置成功");
         assertTrue(settings.isFinishing());
@@ -142,6 +144,9 @@ public class AccountTest extends AccountTestBase {
         SettingActivity again = start(SettingActivity.class);
         assertFalse(((ToggleButton) again.findViewById(R.id.tb_remind)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.tb_topic_remind)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.tb_experience_result)).isChecked());
+        assertFalse(((ToggleButton) again.findViewById(R.id.tb_after_paid)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.tb_kefu)).isChecked());
         BaseApplication.orderList = new ArrayList<>();
         click(again, R.id.llyt_order);
         waitForToast("您没有报名课程");

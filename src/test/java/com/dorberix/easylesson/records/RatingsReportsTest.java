@@ -50,6 +50,10 @@ public class RatingsReportsTest extends AppTestBase {
         rate(R.id.callQuality, null);
         assertEquals("[非常不满意, ]", texts(a, R.id.Score5, R.id.Score6).toString());
         rate(R.id.callQuality, "非常满意");
+        AfterSchooAppraisalActivity next = Robolectric.buildActivity(AfterSchooAppraisalActivity.class,
+                new Intent().putExtra("id", "50005")).setup().get(); // another class: starts with no score
+        assertEquals("[, , , , , ]", texts(next.getWindow().getDecorView(), R.id.Score1, R.id.Score2, R.id.Score3,
+                R.id.Score4, R.id.Score5, R.id.Score6).toString());
         click(screen.get(), R.id.commit);
         waitForToast("评价成功");
         // what the stand-in stored, read back

@@ -77,6 +77,7 @@ public class AfterSchooAppraisalActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_afterschool_appraisal);
 		classId = getIntent().getStringExtra("id");
+		option = -1; // a level picked on an earlier rating screen is not this one's
 		initView();
 	}
 

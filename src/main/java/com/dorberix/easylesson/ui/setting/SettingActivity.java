@@ -37,8 +37,7 @@ public class SettingActivity extends BaseActivity implements ActionSheet.ActionS
 	private LinearLayout llyt_order;
 	private TextView tv_order;
 	/**
-	 * These flags change only through the toggle listeners. isResult, isPaid and isKefu are not
-	 * loaded from preferences, so they stay false until their toggles are changed on this screen.
+	 * These flags change only through the toggle listeners.
 	 */
 	private boolean isResult;
 	private boolean isPaid;
@@ -48,7 +47,7 @@ public class SettingActivity extends BaseActivity implements ActionSheet.ActionS
 	
 	/**
 	 * The listeners are attached before the stored values are applied. Calling setChecked then
-	 * fires them, which copies the saved remind and topic states into isRemind and isTopic.
+	 * fires them, which copies the five saved states into their flags.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +55,9 @@ public class SettingActivity extends BaseActivity implements ActionSheet.ActionS
 		setContentView(R.layout.activity_setting);
 		findViewsId();
 		setListeners();
+		tb_experience_result.setChecked(PreferenceUtil.getBoolean("isResult", false));
+		tb_after_paid.setChecked(PreferenceUtil.getBoolean("isPaid", false));
+		tb_kefu.setChecked(PreferenceUtil.getBoolean("isKefu", false));
 		if(PreferenceUtil.getBoolean("isRemind", false)){
 			tb_remind.setChecked(true);
 		}else{
