@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -24,6 +25,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
     public void setSelectIndex(int index) {
         selectIndex = index;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -46,7 +48,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         TextView tv = convertView == null ? new TextView(context) : (TextView) convertView;
         tv.setText(titles[position]);
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(24, 16, 24, 16);
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        tv.setPadding(padding, 0, padding, 0);
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         boolean selected = position == selectIndex;
         tv.setTextColor(selected ? Color.WHITE : Color.DKGRAY);
         tv.setBackgroundColor(selected ? 0xFF2E86DE : 0xFFEEEEEE);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,11 @@ public class NoticeTest extends AppTestBase {
         // the tab strip: a scroll view holding a row of the issue titles, newest first
         ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.student_horizon_listview)).getChildAt(0);
         tabs = (ViewGroup) tabs.getChildAt(0);
-        assertEquals("第44期", ((TextView) tabs.getChildAt(0)).getText().toString());
+        TextView first = (TextView) tabs.getChildAt(0);
+        assertEquals("第44期", first.getText().toString());
+        // shown as selected on opening, and the whole line of its title fits in the strip
+        assertNotEquals(((TextView) tabs.getChildAt(1)).getCurrentTextColor(), first.getCurrentTextColor());
+        assertTrue(first.getHeight() - first.getPaddingTop() - first.getPaddingBottom() >= first.getLineHeight());
         String[] names = {"王五", "Amy"};
         for (int tab = 1; tab < 3; tab++) {
             tabs.getChildAt(tab).performClick();
