@@ -126,13 +126,7 @@ public class RatingsReportsTest extends AppTestBase {
     @Test
     public void monthlyReportsThenOneWithChartAndRatedComments() {
         loginToHome();
-        MonthlyActivity m = start(MonthlyActivity.class);
-        ExpandableListView list = m.findViewById(R.id.expandableListView);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
-        list.expandGroup(1);
-        waitFor(() -> list.getChildCount() == 3);
-        list.performItemClick(list.getChildAt(2), 2, 0);
-        MonthlyDetailActivity d = start(MonthlyDetailActivity.class, nextStarted(m));
+        MonthlyDetailActivity d = secondReport(2);
         assertEquals(asList("张三", "3.5", "Maria Santos", "2026-11"), texts(d.getWindow().getDecorView(),
                 R.id.studentName, R.id.studentLevel, R.id.teacherName, R.id.period));
         assertEquals("[70.0, 70.0, 70.0, 60.0, 70.0]", bars(d.findViewById(R.id.chart1)));
@@ -146,13 +140,7 @@ public class RatingsReportsTest extends AppTestBase {
     @Test
     public void monthlyDetailStepsToTheReportsBeforeAndAfter() {
         loginToHome("13800000002", "654321"); // order 2001: reports of 2026-09, -10 and -11
-        MonthlyActivity m = start(MonthlyActivity.class);
-        ExpandableListView list = m.findViewById(R.id.expandableListView);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
-        list.expandGroup(1);
-        waitFor(() -> list.getChildCount() == 4);
-        list.performItemClick(list.getChildAt(2), 2, 0);
-        MonthlyDetailActivity d = start(MonthlyDetailActivity.class, nextStarted(m));
+        MonthlyDetailActivity d = secondReport(3);
         View root = d.getWindow().getDecorView();
         assertEquals(asList("2026-10", "3.5"), texts(root, R.id.period, R.id.studentLevel));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the order's reports are loaded
@@ -175,6 +163,17 @@ public class RatingsReportsTest extends AppTestBase {
         ListView list = s.findViewById(R.id.mlist);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(View.GONE, s.findViewById(R.id.failLayout).getVisibility());
+    }
+
+    /** Opens, from MonthlyActivity, the detail of the second of the n reports it lists. */
+    private static MonthlyDetailActivity secondReport(int n) {
+        MonthlyActivity m = start(MonthlyActivity.class);
+        ExpandableListView list = m.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == n);
+        list.expandGroup(1);
+        waitFor(() -> list.getChildCount() == n + 1);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        return start(MonthlyDetailActivity.class, nextStarted(m));
     }
 
     private static View row(ListView list, int i) {
