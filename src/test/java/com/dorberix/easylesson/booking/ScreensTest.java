@@ -35,6 +35,10 @@ public class ScreensTest extends BookingTestBase {
         pager.getChildAt(0).performClick();
         assertEquals(Constants.APP1_BIG, started(a, WebViewActivity.class).getStringExtra("url"));
 
+        BaseActivity.currentOrder = null;
+        click(a, R.id.appointmentClass);
+        waitForToast("你没有订单信息");
+        pick("1001");
         click(a, R.id.appointmentClass);
         waitForToast("常规课程不能预约上课");
         BaseActivity.currentOrder = order("0", "2030-12-31");

@@ -176,6 +176,10 @@ public class AttendClassActivity_new extends BaseActivity implements
 			startActivity(AttendClassSituationActivity.class);
 			break;
 		case R.id.appointmentClass:// 预约上课
+			if (currentOrder == null) {
+				showCustomToast("你没有订单信息");
+				return;
+			}
 			// Regular-course orders cannot book; only other order types go on to the lesson and
 			// expiry checks.
 			if (getCurrentOrderType().equals(Constants.NORMALLESSION)) {
