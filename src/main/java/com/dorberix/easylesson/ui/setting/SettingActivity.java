@@ -210,8 +210,8 @@ public class SettingActivity extends BaseActivity implements ActionSheet.ActionS
 		Map<String, Object> bizTextParams = new HashMap<String, Object>();
 		bizTextParams.put("stoken", Constants.stoken);
 		bizTextParams.put("catalog", "上课提醒");
-		// The local isRemind value is sent as given under the "disabled" key.
-		bizTextParams.put("disabled", isRemind);
+		// The switch says whether reminders are on; the server's key says whether they are off.
+		bizTextParams.put("disabled", !isRemind);
 		HttpUtils.requestPreTxServer(mContext, "push-setting.do", bizTextParams, new HttpUtils.RequestCallback() {
 
 			@Override
@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity implements ActionSheet.ActionS
 		Map<String, Object> bizTextParams = new HashMap<String, Object>();
 		bizTextParams.put("stoken", Constants.stoken);
 		bizTextParams.put("catalog", "新话题提醒");
-		bizTextParams.put("disabled", isTopic);
+		bizTextParams.put("disabled", !isTopic);
 		HttpUtils.requestPreTxServer(mContext, "push-setting.do", bizTextParams, new HttpUtils.RequestCallback() {
 
 			@Override
