@@ -90,6 +90,9 @@ public class KnowledgeTest extends AppTestBase {
         ((Spinner) m.findViewById(R.id.register_account_age)).setSelection(2);
         waitFor(() -> "I like apples and bananas.".equals(sentence.getText().toString()));
         assertEquals("apple 苹果\nbanana 香蕉\norange 橙子", words.getText().toString());
+        ((Spinner) m.findViewById(R.id.register_account_age)).setSelection(1); // a day of words alone
+        waitFor(() -> "invoice 发票\ndeadline 截止日期\nschedule 日程".equals(words.getText().toString()));
+        assertEquals("", sentence.getText().toString());
     }
 
     @Test
@@ -97,14 +100,16 @@ public class KnowledgeTest extends AppTestBase {
         loginToHome();
         DailyTopicsActivity d = start(DailyTopicsActivity.class);
         WebView web = d.findViewById(R.id.tv_sentence);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         pickDay(d, 2);
         waitFor(() -> d.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, web.getVisibility());
         pickDay(d, pastDayDividing(2));
-        waitFor(() -> shadowOf(web).getLastLoadData().data.startsWith("<h3>What do you do in your free time?"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<h3>What do you do in your free time?"));
         ((Spinner) d.findViewById(R.id.register_account_age)).setSelection(2);
-        waitFor(() -> shadowOf(web).getLastLoadData().data.startsWith("<h3>Where would you like to travel?"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<h3>Where would you like to travel?"));
+        assertEquals("<h3>Where would you like to travel?</h3><p>Useful words: sightseeing, passport, souvenir, itinerary.</p>"
+                + "<p>#1 tip: 80% of travellers pack too much.</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -183,11 +188,12 @@ public class KnowledgeTest extends AppTestBase {
     }
 
     @Test
-    public void listeningPracticeLoadsOnPullAndOpensTheSongDetail() {
+    public void listeningPracticeLoadsOnOpenAndPullAndOpensTheSongDetail() {
         login();
         ListeningPracticeActivity l = start(ListeningPracticeActivity.class);
         assertEquals("学习资料type无法确定", ShadowToast.getTextOfLatestToast());
         LoadMoreListView list = l.findViewById(R.id.poplist);
+        waitFor(() -> list.getCount() == 2);
         refresh(l.findViewById(R.id.swipe_pop_container), l);
         assertEquals(2, list.getCount());
         loadMore(list);

@@ -140,9 +140,7 @@ public class DailyTopicsActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 dismissLoadingDialog();
-                                // A null encoding means the charset is taken from the MIME type
-                                // string.
-                                webView.loadData(content, "text/html; charset=UTF-8", null);
+                                webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
                             }
                         });

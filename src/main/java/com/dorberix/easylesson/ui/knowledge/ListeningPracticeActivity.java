@@ -50,8 +50,7 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 
 	@Override
 	protected void initData() {
-		// The toast appears on every open, and initData never calls getData, so the list stays
-		// empty until the user pulls to refresh or scrolls to load more.
+		// The toast appears on every open; the list loads its first page at the end.
 		showCustomToast("学习资料type无法确定");
 		listView = (LoadMoreListView) findViewById(R.id.poplist);
 		swipe_container = (SwipeRefreshLayout) findViewById(R.id.swipe_pop_container);
@@ -74,6 +73,7 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 			}
 			
 		});
+		getData();
 	}
 	
 	private void getData() {
@@ -126,6 +126,11 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 			public void onFail(String retCode, String retMsg) {
 				if (swipe_container.isRefreshing()) {
 					swipe_container.setRefreshing(false);
+				}
+				listView.onLoadMoreComplete();
+				// A failed load-more gives its offset back, so the next one asks for it again.
+				if (page > 0) {
+					page = page - 10;
 				}
 				dismissLoadingDialog();
 			}

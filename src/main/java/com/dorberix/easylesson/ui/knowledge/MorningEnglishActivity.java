@@ -129,10 +129,10 @@ public class MorningEnglishActivity extends BaseActivity {
 						@Override
 						public void run() {
 							dismissLoadingDialog();
-							// content is expected as at least two lines split by CRLF: line 0
-							// holds words, line 1 the sentence. With fewer lines, the index throws
-							// inside the Runnable, outside this try/catch.
-							String sentence = morningEnglishList.split("\r\n")[1];
+							// content is lines split by CRLF: line 0 holds words, line 1 the
+							// sentence; a day with one line has no sentence.
+							String[] lines = morningEnglishList.split("\r\n");
+							String sentence = lines.length > 1 ? lines[1] : "";
 							tv_sentence.setText(sentence);
 							// Double spaces in the word line become line breaks, so "a  b" shows
 							// as two lines.

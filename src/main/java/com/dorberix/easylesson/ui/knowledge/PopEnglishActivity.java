@@ -122,10 +122,14 @@ public class PopEnglishActivity extends BaseActivity implements SwipeRefreshLayo
 
 			@Override
 			public void onFail(String retCode, String retMsg) {
-				// On failure page is not rolled back, so the next load-more skips the failed
-				// offset.
+				// A failed load-more ends its footer and gives its offset back, so the next
+				// load-more asks for it again.
 				if (swipe_container.isRefreshing()) {
 					swipe_container.setRefreshing(false);
+				}
+				listView.onLoadMoreComplete();
+				if (page > 0) {
+					page = page - 20;
 				}
 				PopEnglishActivity.this.dismissLoadingDialog();
 			}
