@@ -1,5 +1,6 @@
 package com.dorberix.easylesson.experience;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +18,13 @@ import com.dorberix.easylesson.ui.knowledge.WebViewActivity;
 import com.dorberix.easylesson.ui.notice.NoticeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.dorberix.easylesson.experience.Steps.started;
 import static com.dorberix.easylesson.experience.Steps.text;
@@ -53,6 +60,34 @@ public class ExperienceTest extends AppTestBase {
         menu.getContentView().findViewById(R.id.menu_notice).performClick();
         started(hub, NoticeActivity.class);
         assertEquals(false, menu.isShowing());
+    }
+
+    @Test
+    public void bannerTimersEndWithTheirScreens() {
+        login();
+        for (Class<? extends Activity> cls : Arrays.asList(ExperienceActivity.class, SituationActivity.class,
+                ResultActivity.class)) {
+            Set<Thread> before = timers();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+            ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewpager);
+            waitFor(() -> pager.getAdapter() != null);
+            Set<Thread> banner = timers();
+            banner.removeAll(before);
+            assertEquals(1, banner.size());
+            screen.pause().stop().destroy();
+            waitFor(() -> !banner.iterator().next().isAlive());
+        }
+    }
+
+    /** The live java.util.Timer threads. */
+    private static Set<Thread> timers() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                found.add(t);
+            }
+        }
+        return found;
     }
 
     @Test

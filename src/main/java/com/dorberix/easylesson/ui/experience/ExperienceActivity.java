@@ -79,6 +79,12 @@ public class ExperienceActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timerBanner != null) timerBanner.cancel();
+	}
+
 	private void findViewsId() {
 		ll_icon = (LinearLayout) findViewById(R.id.ll_icon);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -279,8 +285,10 @@ public class ExperienceActivity extends BaseActivity {
 				// 第二个图片
 				Document parseN = Jsoup.parse(doc.toString());
 				Elements elementN = parseN.getElementsByTag("img");
-				// Unlike the first page, there is no empty check here, so an empty result throws
-				// at get(0).
+				// As with the first page, a page without an image gives no banner.
+				if (null == elementN || elementN.size() == 0) {
+					return null;
+				}
 				String src2 = elementN.get(0).attr("src");
 
 				images[1] = Constants.BASEROOT + src2;

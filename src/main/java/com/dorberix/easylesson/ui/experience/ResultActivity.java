@@ -119,6 +119,12 @@ public class ResultActivity extends BaseActivity implements ActionSheet.ActionSh
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerBanner != null) timerBanner.cancel();
+    }
+
     private void findViewIds(View child) {
         tv_experience_name = (TextView) child.findViewById(R.id.tv_experience_name);
         tv_experience_english_name = (TextView) child.findViewById(R.id.tv_experience_english_name);
@@ -506,6 +512,9 @@ public class ResultActivity extends BaseActivity implements ActionSheet.ActionSh
                 doc = Jsoup.connect(params[1]).timeout(8000).post();
                 docF = Jsoup.parse(doc.toString());
                 ele = docF.getElementsByTag("img");
+                if (ele == null || ele.size() == 0) {
+                    return null;
+                }
                 url = ele.get(0).attr("src");
                 images[1] = Constants.BASEROOT + url;
                 return images;

@@ -80,6 +80,12 @@ public class SituationActivity extends BaseActivity {
         initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timerBanner != null) timerBanner.cancel();
+	}
+
 	private void findViewsId(){
         ll_icon = (LinearLayout) findViewById(R.id.ll_icon);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -187,7 +193,7 @@ public class SituationActivity extends BaseActivity {
     
     /**
      * Takes two page URLs and returns the first img src of each, prefixed with Constants.BASEROOT.
-     * It returns null if the first page has no img or any request fails.
+     * It returns null if either page has no img or any request fails.
      */
     class Loadhtml extends AsyncTask<String, String, String[]> {
         Document doc;
@@ -209,9 +215,10 @@ public class SituationActivity extends BaseActivity {
                         doc =Jsoup.connect(params[1]).timeout(8000).post();
                         doc2 = Jsoup.parse(doc.toString());
                         ele = doc2.getElementsByTag("img");
-                        // The second page is not checked for img tags. If it has none, get(0)
-                        // throws IndexOutOfBoundsException, which the IOException catch does not
-                        // handle.
+                        // As with the first page, a page without an img gives no banner.
+                        if(ele == null || ele.size() == 0){
+                            return null;
+                        }
                         tempurl = ele.get(0).attr("src");
                         url[1] = Constants.BASEROOT + tempurl; 
                     }
