@@ -32,7 +32,13 @@ import com.dorberix.easylesson.ui.notice.StudentActivity;
 import com.dorberix.easylesson.ui.notice.StudentDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -43,10 +49,14 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void noticeShowsTheBannerAndOpensItsFiveEntries() {
-        NoticeActivity notice = start(NoticeActivity.class);
+        Set<Thread> before = timers();
+        ActivityController<NoticeActivity> screen = Robolectric.buildActivity(NoticeActivity.class).setup();
+        NoticeActivity notice = screen.get();
         LinearLayout dots = notice.findViewById(R.id.ll_icon);
         ViewPager pager = notice.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
+        Set<Thread> banner = timers();
+        banner.removeAll(before);
         assertEquals(2, dots.getChildCount());
         assertEquals(2, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
@@ -61,6 +71,10 @@ public class NoticeTest extends AppTestBase {
             click(notice, rows[i]);
             assertEquals(screens[i].getName(), nextStarted(notice).getComponent().getClassName());
         }
+        // the banner's timer ends with the screen
+        assertEquals(1, banner.size());
+        screen.pause().stop().destroy();
+        waitFor(() -> !banner.iterator().next().isAlive());
     }
 
     @Test
@@ -77,7 +91,10 @@ public class NoticeTest extends AppTestBase {
         assertEquals("英语演讲比赛", text(details, R.id.activity_details_title_txt));
         assertEquals("2026-11-18", text(details, R.id.activity_details_time_txt));
         WebView web = details.findViewById(R.id.activity_details_content_web);
-        assertEquals("<p>主题：My Dream。报名截止11月30日。</p>", shadowOf(web).getLastLoadData().data);
+        // the HTML goes in as it is, '#' included, and read as UTF-8
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web).getLastLoadDataWithBaseURL();
+        assertEquals("<p style=\"color:#c00\">主题：My Dream。报名截止11月30日。</p>", loaded.data);
+        assertEquals("UTF-8", loaded.encoding);
     }
 
     @Test
@@ -139,6 +156,8 @@ public class NoticeTest extends AppTestBase {
         String[] names = {"王五", "Amy"};
         for (int tab = 1; tab < 3; tab++) {
             tabs.getChildAt(tab).performClick();
+            // the user drags the list back up before the rows come
+            dragDown(lv);
             String name = names[tab - 1];
             waitFor(() -> rowsOf(lv) == 1 && name.equals(((Student) lv.getItemAtPosition(0)).getName()));
         }
@@ -225,6 +244,28 @@ public class NoticeTest extends AppTestBase {
             lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 0, 0));
             waitFor(() -> true);
         }
+    }
+
+    /** Drags the list down with the finger, towards its first rows, at once. */
+    private static void dragDown(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * (lv.getHeight() / 10f), 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, lv.getHeight(), 0));
+    }
+
+    /** The live java.util.Timer threads. */
+    private static Set<Thread> timers() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                found.add(t);
+            }
+        }
+        return found;
     }
 
     private static void closeFormDialog() {

@@ -83,9 +83,8 @@ public class ActivityDetailsActivity extends BaseActivity {
 		timeTxt.setText(message.getTime());
 
 		contentWeb.getSettings().setDefaultTextEncodingName("utf-8");
-		// A null encoding argument means the charset named in the MIME type applies to the
-		// content.
-		contentWeb.loadData(message.getContent(), "text/html; charset=UTF-8",
+		// The HTML is passed as is, so '#' and '%' in it are kept as text.
+		contentWeb.loadDataWithBaseURL(null, message.getContent(), "text/html", "UTF-8",
 				null);
 
 	}

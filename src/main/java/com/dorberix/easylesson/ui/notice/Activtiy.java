@@ -132,15 +132,19 @@ public class Activtiy extends BaseActivity implements SwipeRefreshLayout.OnRefre
 						if (swipe_container.isRefreshing())
 							swipe_container.setRefreshing(false);
 						dismissLoadingDialog();
-
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (isLoadMore)
+							page--;
+						isLoadMore = false;
+						isRefresh = false;
+						listview.onLoadMoreComplete();
 					}
 				});
 
 	}
 
 	/**
-	 * Advances the page before the request; a failed request still leaves page advanced, so the
-	 * next load-more skips it.
+	 * Advances the page before the request; a failed request moves it back.
 	 */
 	@Override
 	public void onLoadMore() {

@@ -130,12 +130,18 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 						if (swipe_container.isRefreshing())
 							swipe_container.setRefreshing(false);
 						dismissLoadingDialog();
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (isLoadMore)
+							page--;
+						isLoadMore = false;
+						isRefresh = false;
+						listview.onLoadMoreComplete();
 					}
 				});
 	}
 
 	/**
-	 * Page grows before the request and is not rolled back on failure.
+	 * Page grows before the request and is rolled back on failure.
 	 */
 	@Override
 	public void onLoadMore() {

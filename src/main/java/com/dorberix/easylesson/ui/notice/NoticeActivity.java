@@ -59,6 +59,12 @@ public class NoticeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timerBanner != null) timerBanner.cancel();
+	}
+
+	@Override
 	protected void initData() {
 	}
 
@@ -96,7 +102,7 @@ public class NoticeActivity extends BaseActivity {
 
 	/**
 	 * Fetches two pages off the main thread and returns the first img src of each, prefixed with
-	 * Constants.BASEROOT. On an IOException, or if the first page has no img, the result is null
+	 * Constants.BASEROOT. On an IOException, or if either page has no img, the result is null
 	 * and no banner is built.
 	 */
 	class Loadhtml extends AsyncTask<String, String, String[]> {
@@ -120,10 +126,13 @@ public class NoticeActivity extends BaseActivity {
 				String url = icon.attr("src");
 				ss = new String[2];
 				ss[0] = Constants.BASEROOT + url;
-				// The second page is not checked for an empty img list the way the first one is.
+				// The second page is checked for an empty img list the way the first one is.
 				doc = Jsoup.connect(params[1]).timeout(8000).post();
-				Element icon2 = Jsoup.parse(doc.toString()).getElementsByTag(
-						"img").get(0);
+				ele = Jsoup.parse(doc.toString()).getElementsByTag("img");
+				if (ele == null || ele.size() == 0) {
+					return null;
+				}
+				Element icon2 = ele.get(0);
 				url = icon2.attr("src");
 				ss[1] = Constants.BASEROOT + url;
 				return ss;

@@ -94,6 +94,7 @@ public class StudentActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				students.clear();
+				studentAdapter.notifyDataSetChanged();
 				hListViewAdapter.setSelectIndex(position);
 				hListViewAdapter.notifyDataSetChanged();
 				// titles are listed newest first
@@ -200,6 +201,13 @@ public class StudentActivity extends BaseActivity implements
 					swipe_container.setRefreshing(false);
 				}
 				dismissLoadingDialog();
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (isLoadMore) {
+					page--;
+				}
+				isLoadMore = false;
+				isRefresh = false;
+				listview.onLoadMoreComplete();
 			}
 		});
 	}
