@@ -178,8 +178,6 @@ public class PuttingActivity extends BaseActivity implements SwipeRefreshLayout.
 								}
 							});
 							dismissLoadingDialog();
-							// This runs only when json is non-null. The onFail path never calls
-							// onLoadMoreComplete.
 							listview.onLoadMoreComplete();
 						}
 					}
@@ -190,6 +188,12 @@ public class PuttingActivity extends BaseActivity implements SwipeRefreshLayout.
 							swipe_container.setRefreshing(false);
 						}
 						dismissLoadingDialog();
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (isLoadMore)
+							page--;
+						isLoadMore = false;
+						isRefresh = false;
+						listview.onLoadMoreComplete();
 					}
 				});
 	}
@@ -198,7 +202,7 @@ public class PuttingActivity extends BaseActivity implements SwipeRefreshLayout.
 	public void onLoadMore() {
 		isLoadMore = true;
 		isRefresh = false;
-		// The page is advanced before the request and is not rolled back if the request fails.
+		// The page is advanced before the request and rolled back if the request fails.
 		page += 1;
 		initData();
 	}
