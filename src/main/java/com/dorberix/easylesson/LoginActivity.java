@@ -145,7 +145,8 @@ public class LoginActivity extends BaseActivity {
 									Constants.name =  json.getJSONObject("data").getString("name");
 									Editor editor = sharedPreferences.edit();
 									editor.putString("account", accountStr);
-									editor.putString("password", passwordStr);
+									// 只有勾选记住密码时才保存密码
+									editor.putString("password", cb_rember_passord.isChecked() ? passwordStr : "");
 									editor.commit();
 									Constants.ID = accountStr;
 									startActivity(HomeActivity.class);

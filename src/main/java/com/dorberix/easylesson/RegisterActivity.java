@@ -170,8 +170,9 @@ public class RegisterActivity extends BaseActivity {
 													
 													SharedPreferences.Editor edit = sharedPreferences.edit();
 													edit.putString("account", phoneStr);
+													// 只有用户选了记住密码时才保存密码
 													edit.putString("password",
-															passwordStr);
+															sharedPreferences.getBoolean("isRember", false) ? passwordStr : "");
 													edit.commit();
 													startActivity(FinishRegisterActivity.class, bundle);
 													finish();

@@ -73,10 +73,14 @@ public class TeacherGroupAdapter extends BaseAdapter {
             holder.email.setText("");
         }
         holder.title.setText(maplist.get("title"));
-        // The first entry is the customer service contact with a fixed picture.
+        // The first entry is the customer service contact with a fixed picture. A recycled row is
+        // reset both ways: no address clears a photo (and its pending load) from row 0, and other
+        // rows get the layout's own background back behind their photo.
         if (position == 0) {
             holder.imageView.setBackgroundResource(R.drawable.kefu);
+            ImageUtil.displayImage(context, holder.imageView, null);
         }else {
+            holder.imageView.setBackgroundResource(R.drawable.error_img);
             ImageUtil.displayImage(context, holder.imageView, maplist.get("photo"));
         }
         return convertView;

@@ -43,13 +43,17 @@ public abstract class BaseModel {
                 // and are left untouched.
                 if (field.getType() == Boolean.class)
                     value = sp.getBoolean(key, false);
-                else if (field.getType() == Character.class
-                        || field.getType() == Short.class
-                        || field.getType() == Integer.class)
+                // Each value is boxed as the field's own type, which Field.set requires.
+                else if (field.getType() == Character.class)
+                    value = (char) sp.getInt(key, 0);
+                else if (field.getType() == Short.class)
+                    value = (short) sp.getInt(key, 0);
+                else if (field.getType() == Integer.class)
                     value = sp.getInt(key, 0);
-                else if (field.getType() == Float.class
-                        || field.getType() == Double.class)
+                else if (field.getType() == Float.class)
                     value = sp.getFloat(key, 0);
+                else if (field.getType() == Double.class)
+                    value = (double) sp.getFloat(key, 0);
                 else if (field.getType() == Long.class)
                     value = sp.getLong(key, 0);
                 else if (field.getType() == String.class)
@@ -84,18 +88,23 @@ public abstract class BaseModel {
             if (!Modifier.isStatic(modifier) && !Modifier.isFinal(modifier)) {
                 String key = preffix + field.getName();
                 field.setAccessible(true);
-                if (field.getType() == Boolean.class)
-                    sp.edit().putBoolean(key, field.getBoolean(this)).commit();
-                else if (field.getType() == Character.class
-                        || field.getType() == Short.class
+                // The fields are boxed, so their values are read with get and unboxed here; a null
+                // value is saved as no key, as putString does for a null String.
+                if (field.get(this) == null)
+                    sp.edit().remove(key).commit();
+                else if (field.getType() == Boolean.class)
+                    sp.edit().putBoolean(key, (Boolean) field.get(this)).commit();
+                else if (field.getType() == Character.class)
+                    sp.edit().putInt(key, (Character) field.get(this)).commit();
+                else if (field.getType() == Short.class
                         || field.getType() == Integer.class)
-                    sp.edit().putInt(key, field.getInt(this)).commit();
+                    sp.edit().putInt(key, ((Number) field.get(this)).intValue()).commit();
                 else if (field.getType() == Float.class
                         || field.getType() == Double.class)
-                    sp.edit().putFloat(key, (float) field.getDouble(this))
+                    sp.edit().putFloat(key, ((Number) field.get(this)).floatValue())
                             .commit();
                 else if (field.getType() == Long.class)
-                    sp.edit().putLong(key, field.getLong(this)).commit();
+                    sp.edit().putLong(key, (Long) field.get(this)).commit();
                 else if (field.getType() == String.class)
                     sp.edit().putString(key, (String) field.get(this)).commit();
             }

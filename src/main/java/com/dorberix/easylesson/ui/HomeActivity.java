@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
                         UpgradeInfo.class);
                 String version = upgradeInfo.getVersion();
                 String currentVersion = getCurrentVersionName();
-                if (version.compareTo(currentVersion) > 0) {
+                if (compareVersion(version, currentVersion) > 0) {
                     showUpdateDialog();
                 }
             }
@@ -158,6 +158,20 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
                 dialog.dismiss();
             }
         });
+    }
+
+    // 按点分开的各段数字比较版本号, 如 1.10 比 1.9 新 (每段只取开头的数字)
+    private static int compareVersion(String version1, String version2) {
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            int part1 = i < parts1.length ? Integer.parseInt("0" + parts1[i].replaceAll("\\D.*", "")) : 0;
+            int part2 = i < parts2.length ? Integer.parseInt("0" + parts2[i].replaceAll("\\D.*", "")) : 0;
+            if (part1 != part2) {
+                return part1 - part2;
+            }
+        }
+        return 0;
     }
 
     private String getDownloadApkName() {
@@ -677,8 +691,10 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
                     img[0] = Constants.BASEROOT + url;
                     doc = Jsoup.connect(params[1]).timeout(8000).post();
                     Document doc1 = Jsoup.parse(doc.toString());
-                    String url1 = doc1.getElementsByTag("img").get(0)
-                            .attr("src");
+                    Elements ele1 = doc1.getElementsByTag("img");
+                    if (ele1 == null || ele1.size() == 0)
+                        return null;
+                    String url1 = ele1.get(0).attr("src");
                     img[1] = Constants.BASEROOT + url1;
                     return img;
                 }
@@ -747,6 +763,12 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
                 setTimer();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerBanner != null) timerBanner.cancel();
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -402,7 +403,7 @@ public class HttpUtils {
     }
     
     /**
-     * 发起请求后立即按当前的result解析并返回结果
+     * 发起请求, 等到返回后按result解析并返回结果。回调在主线程上执行, 所以要在子线程中调用
      * @param context  (context是这些请求是在那个Activity或Fragment或其他中发送的，这个表明这些请求是依附在context 的对象上的)
      * @param path     请求的URL 路径
      */
@@ -412,10 +413,11 @@ public class HttpUtils {
         // Returns null on any failure while building, queuing or parsing.
         T noRet = null;
         try {
-            // Resetting first means parsing below starts from an empty string unless the listener
-            // has written one by then.
+            // Reset first; a listener writes the reply (or an error payload) here before the parse
+            // below.
             result = "";
             gson = new Gson();
+            final CountDownLatch replied = new CountDownLatch(1);
             String url = ServerUrl + path;
             url += "?" + pkgParam(commonParams, false);
 
@@ -431,9 +433,8 @@ public class HttpUtils {
                         public void onResponse(JSONObject response) {
                             try {
                                 System.out.println("response json->" + response);
-                                // Stores the JSONObject as serialized by Gson, which reflects its
-                                // fields rather than its JSON text.
-                                result = gson.toJson(response);
+                                // Stores the JSONObject's JSON text, which the parse below reads.
+                                result = response.toString();
                             } catch (Exception e) {
                                 // A fallback error payload with errorCode "0001", so the parser
                                 // has a Result-shaped object to read.
@@ -443,6 +444,7 @@ public class HttpUtils {
                                 result = gson.toJson(tempData);
                                 e.printStackTrace();
                             }
+                            replied.countDown();
                         }
                     }, new Response.ErrorListener() {
 
@@ -455,6 +457,7 @@ public class HttpUtils {
                             tempData.put("errorCode", "0001");
                             tempData.put("errorMessage", "error");
                             result = gson.toJson(tempData);
+                            replied.countDown();
                             if (error instanceof NetworkError) {
                             } else if (error instanceof ClientError) {
                             } else if (error instanceof ServerError) {
@@ -474,9 +477,9 @@ public class HttpUtils {
             }
             // 发送请求
             requestQueue.add(jsonObjRequest);
-            // This parse runs right after add returns, using whatever result holds at that moment.
+            // Waits until a listener has written result, then parses it.
+            replied.await();
             try {
-               // Gson returns null for an empty string, so noRet can be null without an exception.
                noRet = (T) gson.fromJson(result, type.getType());
             } catch (Exception e) {
                 e.printStackTrace();

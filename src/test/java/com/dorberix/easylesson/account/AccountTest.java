@@ -7,18 +7,25 @@ import android.widget.*;
 
 import com.dorberix.easylesson.*;
 import com.dorberix.easylesson.model.Constants;
+import com.dorberix.easylesson.model.Order;
+import com.dorberix.easylesson.model.Result;
 import com.dorberix.easylesson.ui.HomeActivity;
 import com.dorberix.easylesson.ui.WelcomeActivity;
 import com.dorberix.easylesson.ui.base.*;
 import com.dorberix.easylesson.ui.setting.SettingActivity;
 import com.dorberix.easylesson.utils.*;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -103,6 +110,7 @@ public class AccountTest extends AccountTestBase {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("赵六", text(finish, R.id.activity_finish_register_count_txt));
         assertEquals("2", stored(phone).optString("agerangeid"));
+        assertEquals("", SharedPreferencesHelper.get().getString("password", "")); // not asked to remember it
 
         LoginActivity again = start(LoginActivity.class);
         type(again, R.id.login_account_edt, phone);
@@ -154,8 +162,18 @@ public class AccountTest extends AccountTestBase {
 
     @Test
     public void staleStokenLogsInAgainAndRepeatsTheCall() {
+        // not remembered: no password is kept, so a stale session fails as the server says
         login();
+        assertEquals("", SharedPreferencesHelper.get().getString("password", ""));
         String stale = Constants.stoken;
+        login();
+        Constants.stoken = stale;
+        click(start(SettingActivity.class), R.id.ok);
+        waitForToast("账号或密码错误");
+
+        SharedPreferencesHelper.get().edit().putBoolean("isRember", true).commit(); // the user's choice
+        login();
+        stale = Constants.stoken;
         login(); // the server now holds a newer session
         Constants.stoken = stale;
         PreferenceUtil.putBoolean("isRemind", true);
@@ -164,5 +182,19 @@ public class AccountTest extends AccountTestBase {
         waitForToast("设置成功");
         assertNotEquals(stale, Constants.stoken);
         assertTrue(stored(ACCOUNT).optJSONObject("push").optBoolean("上课提醒"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typedRequestWaitsForTheAnswer() {
+        login();
+        Map<String, Object> params = new HashMap<>();
+        params.put("stoken", Constants.stoken);
+        Object[] got = new Object[1];
+        Thread call = new Thread(() -> got[0] = HttpUtils.requestPreTxServer(RuntimeEnvironment.getApplication(),
+                "my-orders.do", params, new TypeToken<Result<Order>>() {}));
+        call.start();
+        waitFor(() -> !call.isAlive());
+        assertEquals("1001", ((Result<Order>) got[0]).getData().get(0).getOrderid());
     }
 }

@@ -28,12 +28,15 @@ import com.tencent.android.tpush.XGPushManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,20 +96,33 @@ public class HomeTest extends AccountTestBase {
     @Test
     public void newerVersionShowsDialogAndDownloads() {
         login();
-        // the server offers 1.0 (its data); this install is older
+        // the server offers 0.10 (its data); this install, 0.9, is older by its second part's number
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         start(HomeActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(withText(dialog.findViewById(R.id.upgrade_dialog_info),
-                "最新版本：1.0\n\n新版本特征\n\n1. 预约上课更快捷\n2. 修复已知问题"));
+                "最新版本：0.10\n\n新版本特征\n\n1. 预约上课更快捷\n2. 修复已知问题"));
         dialog.findViewById(R.id.upgrade_dialog_download).performClick();
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(install[0].getData().getPath().endsWith("/easyenglish1.0.apk"));
+        assertTrue(install[0].getData().getPath().endsWith("/easyenglish0.10.apk"));
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void bannerTimerStopsWithHome() {
+        login();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager pager = (ViewPager) home.get().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null); // the banners are in and their timer runs
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        home.destroy();
+        waitFor(() -> !timer.isAlive());
     }
 
     @Test

@@ -235,6 +235,7 @@ public class BaseApplication extends Application {
 			@Override
 			public void onFail(String retCode, String retMsg) {
 				System.out.println();				
+				callback.onFail(retCode, retMsg);
 			}
 		});
 	}
