@@ -8,6 +8,7 @@ import android.widget.*;
 import com.dorberix.easylesson.R;
 import com.dorberix.easylesson.model.Constants;
 import com.dorberix.easylesson.ui.attend.*;
+import com.dorberix.easylesson.ui.base.BaseActivity;
 import com.dorberix.easylesson.ui.base.BaseApplication;
 import com.dorberix.easylesson.ui.info.InfoSendMailActivity;
 
@@ -130,6 +131,16 @@ public class LessonsTest extends BookingTestBase {
         useOrder("1001");
         AppointmentHoursActivity a = start(AppointmentHoursActivity.class);
         waitFor(() -> rows(a) == 10);
+        ExpandableListAdapter ad = a.getExpandableListAdapter();
+        View reused = ad.getChildView(6, 0, true, null, a.getExpandableListView()); // 第7节, booked
+        ad.getChildView(0, 0, true, reused, a.getExpandableListView()); // 第1节, done: its own topic
+        assertEquals("3101", tap(a, reused, R.id.button4, ShowTopicsActivity.class).getStringExtra("topicId"));
+        ViewGroup pull = a.findViewById(R.id.expandableListView);
+        BaseActivity.currentOrder = null; // this pull's page is refused (no order); the next pull asks for it again
+        dragPastEnd(a, R.id.expandableListView);
+        assertEquals(2, pull.getChildCount()); // loading
+        waitFor(() -> pull.getChildCount() == 1);
+        pick("1001");
         dragPastEnd(a, R.id.expandableListView);
         waitFor(() -> lesson(a, 12) != null);
         lesson(a, 12).findViewById(R.id.button1).performClick();

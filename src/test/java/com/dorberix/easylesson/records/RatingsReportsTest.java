@@ -40,6 +40,8 @@ public class RatingsReportsTest extends AppTestBase {
         waitForToast("请对教学质量评价");
         rate(R.id.educationQuality, "不满意");
         reason(2, R.id.commit);
+        screen.pause().resume(); // back from the background: the reason is not asked again
+        assertNull(window(R.id.wheelView));
         rate(R.id.timeAllocation, "非常满意");
         assertNull(window(R.id.wheelView));
         rate(R.id.speechRate, "一般");

@@ -154,7 +154,15 @@ public class AfterSchooAppraisalActivity extends BaseActivity implements
 		}
 	}
 
-
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The score has been applied; once the reason picker is closed (its confirm still stores
+		// option), leaving the screen clears it so the next resume does not apply it again.
+		if (pw == null || !pw.isShowing()) {
+			option = -1;
+		}
+	}
 
 	/**
 	 * Picks the reason list for the category in optionIndex and shows it in a bottom-wide popup,

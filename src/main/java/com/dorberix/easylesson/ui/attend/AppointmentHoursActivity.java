@@ -151,7 +151,7 @@ public class AppointmentHoursActivity extends BaseExpandableListActivity {
 								// Parsed rows are appended to mData, so any caller that wants a
 								// fresh list must clear it first. A missing "data" array, or a row
 								// without id, rn or status, throws and stops parsing. Rows added
-								// before the failure stay in the list.
+								// before the failure stay in the list and are shown.
 								JSONArray data = json.getJSONArray("data");
 
 								for (int i = 0; i < data.length(); i++) {
@@ -186,6 +186,7 @@ public class AppointmentHoursActivity extends BaseExpandableListActivity {
 								if (expandableListView != null) {
 									expandableListView.onRefreshComplete();
 								}
+								mAdapter.notifyDataSetChanged();
 								return;
 							}
 
@@ -205,6 +206,11 @@ public class AppointmentHoursActivity extends BaseExpandableListActivity {
 						dismissLoadingDialog();
 						if (expandableListView != null) {
 							expandableListView.onRefreshComplete();
+						}
+						// Only a pull from the end sends an offset above 0 (every other load resets
+						// it first), so a failed one takes back its 10 and the next pull asks again.
+						if (page > 0) {
+							page -= 10;
 						}
 					}
 				});
@@ -529,7 +535,16 @@ public class AppointmentHoursActivity extends BaseExpandableListActivity {
 				holder.button1.setVisibility(View.GONE);
 				holder.button2.setVisibility(View.GONE);
 				holder.button3.setVisibility(View.GONE);
-
+				holder.button4.setVisibility(View.VISIBLE);
+				holder.button4.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						Intent intent = new Intent(mContext, ShowTopicsActivity.class);
+						String topicId = mData.get(groupPosition).get("book_topic_id");
+						intent.putExtra("topicId", topicId);
+						mContext.startActivity(intent);
+					}
+				});
 			}
 
 			if ("3".equals(mData.get(groupPosition).get("status"))) {
