@@ -31,7 +31,9 @@ import java.util.Map;
 
 import static com.dorberix.easylesson.records.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 /** The month's classes, a class's result and the order's lessons. */
 public class ClassesTest extends AppTestBase {
@@ -47,6 +49,18 @@ public class ClassesTest extends AppTestBase {
         LocalDate done = LocalDate.now().minusDays(1), coming = LocalDate.now().plusDays(5);
         situation = start(AttendClassSituationActivity.class);
         days = situation.findViewById(R.id.mlist);
+        show(shown);
+        // today: a morning call not answered, then an evening class waiting; one row view bound to each in turn
+        int today = index(LocalDate.now());
+        View reused = days.getAdapter().getView(today, null, days);
+        days.getAdapter().getView(today + 1, reused, days);
+        assertEquals("[请假, 无应答]", texts(reused, R.id.text2, R.id.text3).toString());
+        days.getAdapter().getView(today, reused, days);
+        Dialog before = ShadowDialog.getLatestDialog();
+        text(reused, "等待").performClick(); // the evening class's badge on the morning row asks nothing
+        assertSame(before, ShadowDialog.getLatestDialog());
+        days.getAdapter().getView(days.getAdapter().getCount() - 1, reused, days);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.dayLayout).getVisibility()); // the last day shows its date
         show(shown.minusMonths(1));
         show(YearMonth.from(done));
         tap(situation, day(done), "完成（评语+录音）", AttendClassResultActivity.class, "id", "50001");
@@ -71,11 +85,15 @@ public class ClassesTest extends AppTestBase {
     }
 
     private View day(LocalDate day) {
+        return days.getAdapter().getView(index(day), null, days);
+    }
+
+    private int index(LocalDate day) {
         int i = 0;
         while (!String.format("%02d", day.getDayOfMonth()).equals(((Map<?, ?>) days.getAdapter().getItem(i)).get("day"))) {
             i++;
         }
-        return days.getAdapter().getView(i, null, days);
+        return i;
     }
 
     @Test
@@ -143,17 +161,27 @@ public class ClassesTest extends AppTestBase {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 10);
         list.setSelection(9);
         waitFor(() -> list.getLastVisiblePosition() == 9);
+        BaseActivity.currentOrder = null; // this pull's page is refused (no order); the next pull asks for it again
+        pullUp(list);
+        waitFor(() -> text(record.getWindow().getDecorView(), "正在加载...") == null);
+        BaseActivity.currentOrder = BaseApplication.orderList.get(0);
+        pullUp(list);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 10);
+        assertEquals("11", value(10, "rn"));
+        assertNull(text(lesson(5, "已取消", "10006"), "查看话题"));
+        text(lesson(4, "已完成", "10005"), "录音下载").performClick();
+        waitForToast("没有录音文件");
+    }
+
+    /** Drags the list at its end on upwards and lets go; checks that it loads. */
+    private void pullUp(ExpandableListView list) {
         View pull = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN
                     : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, pull.getHeight() / 2f - 20 * i, 0));
         }
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 10);
-        assertEquals("11", value(10, "rn"));
-        assertNull(text(lesson(5, "已取消", "10006"), "查看话题"));
-        text(lesson(4, "已完成", "10005"), "录音下载").performClick();
-        waitForToast("没有录音文件");
+        assertNotNull(text(record.getWindow().getDecorView(), "正在加载..."));
     }
 
     /** The lesson's opened row, its heading's status and its id checked. */

@@ -11,6 +11,7 @@ import com.dorberix.easylesson.model.OpenCourseApply;
 import com.dorberix.easylesson.ui.base.BaseActivity;
 import com.dorberix.easylesson.widget.LoadMoreListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class AttendApplyActivity extends BaseActivity implements
 	private AttendApplyAdapter mAdapter;
 	private LoadMoreListView list;
 	private SwipeRefreshLayout swipe_container;
-	private List<OpenCourseApply> schoolNewsList;
+	private List<OpenCourseApply> schoolNewsList = new ArrayList<OpenCourseApply>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +64,7 @@ public class AttendApplyActivity extends BaseActivity implements
 	}
 	@Override
 	public void onRefresh() {
-		
+		swipe_container.setRefreshing(false);
 	}
 
 }

@@ -179,8 +179,8 @@ public class AttendClassRecordActivity extends BaseExpandableListActivity {
 									JSONObject jo = data.getJSONObject(i);
 									Map<String, String> map = new HashMap<String, String>();
 									// id, rn, status and scheduleid are required; if one is
-									// missing, a JSONException stops the page, leaving earlier
-									// rows of that page in mData without a notify.
+									// missing, a JSONException stops the page; earlier rows of
+									// that page stay in mData and are shown.
 									map.put("id", jo.getString("id"));
 									map.put("rn", jo.getString("rn"));
 									map.put("status", jo.getString("status"));
@@ -240,17 +240,25 @@ public class AttendClassRecordActivity extends BaseExpandableListActivity {
 								if (expandableListView != null) {
 									expandableListView.onRefreshComplete();
 								}
+								mAdapter.notifyDataSetChanged();
+								if (page > 0) {
+									page -= 10;
+								}
 							}
 						}
 					}
 
 					@Override
 					public void onFail(String retCode, String retMsg) {
-						// On failure only the loading UI is closed; the existing rows and the
-						// offset stay as they are.
+						// On failure the loading UI is closed and the existing rows stay. Only a pull
+						// from the end sends an offset above 0 (every other load resets it first), so a
+						// failed one takes back its 10 and the next pull asks again.
 						dismissLoadingDialog();
 						if (expandableListView != null) {
 							expandableListView.onRefreshComplete();
+						}
+						if (page > 0) {
+							page -= 10;
 						}
 					}
 				});

@@ -85,8 +85,9 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 	@Override
 	protected void initData() {
 		// Clearing first keeps one month's records from being appended onto another's when this is
-		// called again, after paging or after a leave request succeeds.
+		// called again, after paging or after a leave request succeeds; the list is told at once.
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		showLoadingDialog("加载数据");
 		Map<String, Object> bizTextParams = new HashMap<String, Object>();
 		bizTextParams.put("stoken", Constants.stoken);
@@ -125,7 +126,7 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 							map.put("status", jo.getString("status"));
 							// "times" is optional in each record. The other keys are read with
 							// getString, so a missing key throws JSONException and drops the rest
-							// of the batch.
+							// of the batch; the records before it are shown.
 							if (jo.has("times")) {
 								map.put("times", jo.getString("times"));
 							}
@@ -143,6 +144,7 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 					} catch (JSONException e) {
 						 e.printStackTrace();
 						 dismissLoadingDialog();
+						 adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -232,8 +234,8 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			// Views are recycled through the holder. Every slot's visibility is rewritten by
-			// setButton on each bind, so stale badges do not carry over between rows.
+			// Views are recycled through the holder. Every slot's visibility and listener is
+			// rewritten by setButton on each bind, so stale badges do not carry over between rows.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_school_situation, null);
 				holder = new ViewHolder();
@@ -277,8 +279,7 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 			}
 			
 			// A row hides its day layout when the next row has the same "day", so a run of
-			// same-day rows shows the day only once, on its last row. The last row never changes
-			// this layout and keeps whatever state the recycled view had.
+			// same-day rows shows the day only once, on its last row. The last row always shows it.
 			if (position+1 < size) {
 				String pDay = mList.get(position).get("day");
 				String p1Day = mList.get(position+1).get("day");
@@ -287,16 +288,24 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 				} else {
 					holder.dayLayout.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.dayLayout.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
 		
 		/**
-		 * Sets the primary badge for this row's own status and hides the other slots. Only the "4"
-		 * and "6" branches attach click listeners; other branches leave text1's colour and
-		 * background set only where they set them.
+		 * Sets the primary badge for this row's own status and hides the other slots. The slots'
+		 * listeners are dropped first; only the "4" and "6" branches attach one. Other branches
+		 * leave text1's colour and background set only where they set them.
 		 */
 		private void setButton(ViewHolder holder, final Map<String, String> map) {
+			holder.text2.setOnClickListener(null);
+			holder.text3.setOnClickListener(null);
+			holder.text4.setOnClickListener(null);
+			holder.text5.setOnClickListener(null);
+			holder.text6.setOnClickListener(null);
+			holder.text7.setOnClickListener(null);
 			if ("1".equals(map.get("status"))) {
 				holder.text1.setVisibility(View.VISIBLE);
 				holder.text2.setVisibility(View.GONE);
@@ -335,6 +344,8 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 				holder.text5.setVisibility(View.GONE);
 				holder.text6.setVisibility(View.GONE);
 				holder.text7.setVisibility(View.GONE);
+				holder.text3.setText("完成（评语+录音）");
+				holder.text3.setBackgroundResource(R.drawable.dark_green_bg);
 				holder.text3.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -345,6 +356,8 @@ public class AttendClassSituationActivity extends BaseActivity implements OnClic
 				});
 			} else if ("6".equals(map.get("status"))) {
 				holder.text2.setVisibility(View.VISIBLE);
+				holder.text2.setText("请假");
+				holder.text2.setBackgroundResource(R.drawable.dark_blue_bg);
 				holder.text2.setOnClickListener(new OnClickListener() {
                        @Override
                        public void onClick(View v) {
