@@ -7,6 +7,7 @@ import android.widget.*;
 
 import com.dorberix.easylesson.R;
 import com.dorberix.easylesson.model.Constants;
+import com.dorberix.easylesson.ui.HomeActivity;
 import com.dorberix.easylesson.ui.attend.*;
 import com.dorberix.easylesson.ui.base.BaseApplication;
 import com.dorberix.easylesson.ui.info.InfoSendMailActivity;
@@ -66,8 +67,11 @@ public class LessonsTest extends BookingTestBase {
         SelectTopicsActivity tp = start(SelectTopicsActivity.class, nextStarted(tm));
         ListView topics = tp.findViewById(R.id.list);
         waitFor(() -> topics.getAdapter().getCount() == 20);
+        tap(topics, "Family");
         dragPastEnd(tp, R.id.list);
         waitFor(() -> topics.getAdapter().getCount() == 24);
+        assertEquals(View.VISIBLE, row(topics, 1).findViewById(R.id.operatorLayout).getVisibility()); // still the tapped one
+        assertEquals(View.GONE, row(topics, 0).findViewById(R.id.operatorLayout).getVisibility());
         tap(topics, "Future Plans");
         click(tp, R.id.header_attend);
         waitForToast("增加成功");
@@ -123,6 +127,23 @@ public class LessonsTest extends BookingTestBase {
         ListView left = choose(new Intent(list, StartBookingAlternatelyActivity.class), days, 20).get().findViewById(R.id.list);
         waitFor(() -> left.getAdapter().getCount() == 1);
         assertEquals("John Smith", text(row(left, 0), R.id.name));
+    }
+
+    @Test
+    public void bookingAfterTheTeacherListReloadsTakesItsHighlightedTeacher() {
+        HomeActivity home = loginToHome("13800000002", "654321");
+        pick("2002");
+        int weekday = LocalDate.now().plusDays(15).getDayOfWeek().getValue();
+        int days = weekday > 5 ? 23 - weekday : 15; // a Monday to Friday, when both teach at 20:00
+        ActivityController<StartBookingAlternatelyActivity> b = choose(new Intent(home,
+                StartBookingAlternatelyActivity.class).putExtra("id", "10041").putExtra("bookid", "11"), days, 20);
+        ListView teachers = b.get().findViewById(R.id.list);
+        waitFor(() -> teachers.getAdapter().getCount() == 2);
+        teachers.performItemClick(row(teachers, 1), 1, 1); // Emma Brown
+        time(b, days, 19); // only John Smith teaches then
+        waitFor(() -> teachers.getAdapter().getCount() == 1);
+        click(b.get(), R.id.header_attend);
+        waitForToast("预约成功");
     }
 
     @Test

@@ -151,7 +151,7 @@ public class RatingsReportsTest extends AppTestBase {
         click(d, R.id.nextMonth);
         click(d, R.id.nextMonth);
         assertEquals(asList("2026-11", "4.0"), texts(root, R.id.period, R.id.studentLevel));
-        assertEquals("[80.0, 80.0, 70.0, 70.0, 80.0]", bars(d.findViewById(R.id.chart1)));
+        assertEquals("[100.0, 80.0, 70.0, 70.0, 80.0]", bars(d.findViewById(R.id.chart1))); // scores 10, 8, 7, 7, 8
         ListView comments = d.findViewById(R.id.listView);
         assertEquals(6, comments.getAdapter().getCount());
         assertEquals("Lily is confident in business role plays.", texts(row(comments, 0), R.id.appraisal).get(0));
@@ -163,6 +163,7 @@ public class RatingsReportsTest extends AppTestBase {
         ListView list = s.findViewById(R.id.mlist);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(View.GONE, s.findViewById(R.id.failLayout).getVisibility());
+        assertEquals(asList("第1次", "英语幽默", "2014-12-1"), texts(row(list, 0), R.id.times, R.id.curriculumName, R.id.paymentDate));
     }
 
     /** Opens, from MonthlyActivity, the detail of the second of the n reports it lists. */

@@ -79,6 +79,7 @@ public class ClassesSituationActivity extends BaseActivity implements SwipeRefre
 		// 0, 10, 20, and so on.
 		page = page + 10;
 		getData();
+		listView.onLoadMoreComplete();
 	}
 
 	@Override
@@ -86,6 +87,7 @@ public class ClassesSituationActivity extends BaseActivity implements SwipeRefre
 		// A refresh resets the offset to the first batch.
 		page = 0;
 		getData();
+		swipe_container.setRefreshing(false);
 	}
 
 	class ViewHolder {
@@ -134,11 +136,11 @@ public class ClassesSituationActivity extends BaseActivity implements SwipeRefre
 			} else {
 				holder = (ViewHolder) converView.getTag();
 			}
-			// The row is fetched, but none of the holder's text views are set, so recycled rows
-			// keep whatever text they last showed.
+			// A row holds a title and a date; the remaining fields have no value in it.
 			Map<String, String> result = csList.get(position);
-
-		
+			holder.times.setText("第" + (position + 1) + "次");
+			holder.curriculumName.setText(result.get("title"));
+			holder.paymentDate.setText(result.get("date"));
 			return converView;
 		}
 

@@ -315,10 +315,12 @@ public class MonthlyDetailActivity extends BaseActivity implements OnChartValueS
         for (int i = 0; i < mInfoList.size(); i++) {
             Map<String, Object> nv = mInfoList.get(i);
             int val = Integer.parseInt(nv.get("count").toString());
-            // A count with no '0' digit gets "0" appended, which scales it by ten. For example,
-            // "7" becomes 70 and "35" becomes 350. Counts containing a '0', such as "10" or "0",
-            // are left as parsed.
-            if (!"0".equals(nv.get("count")) && !nv.get("count").toString().contains("0")) {
+            // Scores of 1 to 10 are scaled onto the 0 to 100 axis: "10" becomes 100, and a count
+            // with no '0' digit gets "0" appended, so "7" becomes 70. Any other count containing a
+            // '0', such as "0", is left as parsed.
+            if (val == 10) {
+                val = 100;
+            } else if (!"0".equals(nv.get("count")) && !nv.get("count").toString().contains("0")) {
                 val = Integer.parseInt(nv.get("count").toString() + "0");
             }
             entries.add(new BarEntry(val, i));

@@ -161,8 +161,10 @@ public class SelectTopicsActivity extends BaseActivity implements LoadMoreListVi
 
 	@Override
 	protected void initData() {
-		// Every load, including a load-more, highlights row 0 again.
-		selectIndex = 0;
+		// The first load highlights row 0; a load-more keeps the row the user tapped.
+		if (!isLoadMore) {
+			selectIndex = 0;
+		}
 		adapter.notifyDataSetChanged();
 		// After onLoadMore sets the flag, this dialog is skipped, because the list shows its own
 		// load-more footer.
@@ -214,7 +216,13 @@ public class SelectTopicsActivity extends BaseActivity implements LoadMoreListVi
 
 			@Override
 			public void onFail(String retCode, String retMsg) {
+				// Ends the load-more state as onSuccess does, and steps back the page that
+				// onLoadMore raised, so the next pull asks for the same rows again.
+				listView.onLoadMoreComplete();
 				dismissLoadingDialog();
+				if (isLoadMore) {
+					page--;
+				}
 			}
 		});
 	}

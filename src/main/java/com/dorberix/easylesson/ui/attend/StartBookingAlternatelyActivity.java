@@ -198,9 +198,10 @@ public class StartBookingAlternatelyActivity extends BaseActivity implements OnC
 
 	@Override
 	protected void initData() {
-		// The old list and the teacher and remark sections are cleared before the request, so a
-		// failed or empty reply leaves nothing stale to book.
+		// The old list, the teacher tapped in it and the teacher and remark sections are cleared
+		// before the request, so a failed or empty reply leaves nothing stale to book.
 		mList.clear();
+		teacherId = "";
 		hasTeacher.setVisibility(View.GONE);
 		remark.setVisibility(View.GONE);
 		adapter.notifyDataSetChanged();
