@@ -1,6 +1,8 @@
 package com.dorberix.easylesson.booking;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.webkit.WebView;
@@ -18,7 +20,12 @@ import com.google.gson.Gson;
 import net.frederico.showtipsview.ShowTipsView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +35,14 @@ public class ScreensTest extends BookingTestBase {
     @Test
     public void classHubShowsBannerGuardsBookingAndOpensContacts() {
         useOrder("1001");
-        AttendClassActivity_new a = start(AttendClassActivity_new.class);
+        Set<Thread> timers = timers();
+        ActivityController<AttendClassActivity_new> c = Robolectric.buildActivity(AttendClassActivity_new.class).setup();
+        AttendClassActivity_new a = c.get();
         ViewPager pager = a.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        Set<Thread> banner = timers(); // the ones started since, the banner's among them
+        banner.removeAll(timers);
+        assertFalse(banner.isEmpty());
         idle(100);
         pager.getChildAt(0).performClick();
         assertEquals(Constants.APP1_BIG, started(a, WebViewActivity.class).getStringExtra("url"));
@@ -60,6 +72,13 @@ public class ScreensTest extends BookingTestBase {
         }
         click(a, R.id.fastBookingClass);
         assertFalse(started(a, StartBookingAlternatelyActivity.class).hasExtra("id"));
+        c.pause().stop().destroy();
+        waitFor(() -> banner.stream().anyMatch(th -> !th.isAlive())); // the banner's timer ends with the screen
+    }
+
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+                .collect(Collectors.toSet());
     }
 
     @Test
@@ -79,15 +98,28 @@ public class ScreensTest extends BookingTestBase {
         assertTrue(start(TopicsSettingActivity.class).findViewById(R.id.chooseTopic).isShown());
         assertTrue(start(StartBookingActivity.class).findViewById(R.id.chooseAttendClassTime).isShown());
         assertEquals("公开课申请", text(start(AttendApplyActivity.class), R.id.header_title));
-        ListView l = start(ReservationListActivity.class).findViewById(R.id.list);
+        ReservationListActivity r = start(ReservationListActivity.class);
+        ListView l = r.findViewById(R.id.list);
         assertEquals("15 教材1", l.getAdapter().getCount() + " " + text(row(l, 0), R.id.ageRange));
+        for (int i = 0; i < 2; i++) { // each pull past the end loads more
+            int n = l.getAdapter().getCount();
+            dragPastEnd(r, R.id.list);
+            waitFor(() -> l.getAdapter().getCount() > n);
+        }
+        l.setSelection(0);
+        idle(100);
+        SwipeRefreshLayout swipe = r.findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0)); // pulled down
+        assertEquals("false 15", swipe.isRefreshing() + " " + l.getAdapter().getCount());
     }
 
     @Test
     public void showTopicShowsContentOrAttachmentLinkWithATipOnlyOnce() {
         useOrder("1001");
         ShowTopicsActivity a = topic("3111", "Health");
-        assertTrue(shadowOf(a.<WebView>findViewById(R.id.wb_content)).getLastLoadData().data.contains("doctor"));
+        assertTrue(shadowOf(a.<WebView>findViewById(R.id.wb_content)).getLastLoadDataWithBaseURL().data.contains("doctor"));
         assertEquals(View.GONE, a.findViewById(R.id.content).getVisibility());
 
         ShowTopicsActivity b = topic("3105", "Shopping");

@@ -163,6 +163,12 @@ public class AttendClassActivity_new extends BaseActivity implements
 		timerBanner.schedule(timerTaskBanner, 3500, 3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timerBanner != null) timerBanner.cancel();
+	}
+
 	private void initViewPager() {
 		pagerAdapter = new MyPagerAdapter(mContext, viewsList);
 		viewPager.setAdapter(pagerAdapter);
@@ -262,7 +268,11 @@ public class AttendClassActivity_new extends BaseActivity implements
 
 				doc = Jsoup.connect(params[1]).timeout(8000).post();
 				org.jsoup.nodes.Document document2 = Jsoup.parse(doc.toString());
-				String url2 = document2.getElementsByTag("img").get(0)
+				Elements ele2 = document2.getElementsByTag("img");
+				if (ele2 == null || ele2.size() == 0) {
+					return null;
+				}
+				String url2 = ele2.get(0)
 						.attr("src");
 				// 获取图片Url
 				uri[1] = Constants.BASEROOT + url2;

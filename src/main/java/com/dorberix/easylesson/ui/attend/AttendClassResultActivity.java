@@ -558,14 +558,15 @@ public class AttendClassResultActivity extends BaseActivity implements OnChartVa
 		if (index == 0) {//在线播放录音
 			Bundle bundle = new Bundle();
 			// Relative paths are prefixed with the media root. The result is written back to the
-			// field, so a later tap sees a value containing "http:" and does not prefix it twice.
-			if (!voicefile.contains("http:")) {
+			// field, so a later tap sees a value containing "http:" and does not prefix it twice;
+			// "https:" addresses are used as they are.
+			if (!voicefile.contains("http:") && !voicefile.contains("https:")) {
 				voicefile = Constants.VIDEO_ROOT + voicefile;
 			}
 			bundle.putString("url", voicefile);
 			startActivity(VideoViewDemo.class, bundle);
 		} else if (index == 1) {//音频文件1下载
-			if (!voicefile.contains("http:")) {
+			if (!voicefile.contains("http:") && !voicefile.contains("https:")) {
 				voicefile = Constants.VIDEO_ROOT + voicefile;
 			}
 			showCustomToast("开始下载");
@@ -582,14 +583,14 @@ public class AttendClassResultActivity extends BaseActivity implements OnChartVa
 				}
 			});
 		} else if (index == 2) {//在线播放录音2
-			if (!voicefile2.contains("http:")) {
+			if (!voicefile2.contains("http:") && !voicefile2.contains("https:")) {
 				voicefile2 = Constants.VIDEO_ROOT + voicefile2;
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("url", voicefile2);
 			startActivity(VideoViewDemo.class, bundle);
 		} else if (index == 3) {//音频文件2下载
-			if (!voicefile2.contains("http:")) {
+			if (!voicefile2.contains("http:") && !voicefile2.contains("https:")) {
 				voicefile2 = Constants.VIDEO_ROOT + voicefile2;
 			}
 			showCustomToast("开始下载");

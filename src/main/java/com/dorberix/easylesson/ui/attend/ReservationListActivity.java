@@ -61,7 +61,7 @@ public class ReservationListActivity extends BaseActivity implements SwipeRefres
 
     /**
      * Appends 15 generated labels, from "教材1" to "教材15", on every call without clearing mList.
-     * Each refresh or load-more therefore grows the list by 15.
+     * Each load-more therefore grows the list by 15; a refresh clears it first.
      */
     private void getData() {
         for (int i = 0; i < 15; i++) {
@@ -74,12 +74,15 @@ public class ReservationListActivity extends BaseActivity implements SwipeRefres
     public void onLoadMore() {
         page += 10;
         getData();
+        listView.onLoadMoreComplete();
     }
 
     @Override
     public void onRefresh() {
         page = 0;
+        mList.clear();
         getData();
+        swipe_container.setRefreshing(false);
     }
 
     class ReservationListAdapter extends BaseAdapter {

@@ -71,7 +71,7 @@ public class SelectTimeActivity extends BaseActivity {
 		if (isCurrentTime) {
 			int m = Integer.parseInt(new SimpleDateFormat("mm").format(date));
 			int h = Integer.parseInt(new SimpleDateFormat("HH").format(date));
-			if (h >= 0 && h <= 9) {
+			if (h >= 0 && h < 9) {
 				if (m > 30) {
 					myTime = new SimpleDateFormat("09:00");
 					myFmt3 = new SimpleDateFormat("yyyy年MM月dd日 09:00 E ");
@@ -81,6 +81,9 @@ public class SelectTimeActivity extends BaseActivity {
 				}
 			} else {
 				if (m > 30) {
+					// The next full hour, which may fall on the next day.
+					date += 60 * 60 * 1000;
+					day = DateUtil.date2String(new Date(date));
 					myTime = new SimpleDateFormat("HH:00");
 					myFmt3 = new SimpleDateFormat("yyyy年MM月dd日 HH:00 E ");
 				} else {

@@ -159,9 +159,9 @@ public class ShowTopicsActivity extends BaseActivity {
 						// a parallel download of the same file.
 						content.setEnabled(false);
 						String downUrl = Constants.BOOK_URL + attach;
-						// Attachments that already contain "http:" are used as full URLs; anything
-						// else is treated as a path relative to Constants.BOOK_URL.
-						if (attach.contains("http:")) {
+						// Attachments that already contain "http:" or "https:" are used as full URLs;
+						// anything else is treated as a path relative to Constants.BOOK_URL.
+						if (attach.contains("http:") || attach.contains("https:")) {
 							downUrl = attach;
 						}
 						downloadAttach(downUrl);
@@ -170,7 +170,7 @@ public class ShowTopicsActivity extends BaseActivity {
 
 			} else {
 				content.setVisibility(View.GONE);
-				webview.loadData(contentStr, "text/html; charset=UTF-8", null);
+				webview.loadDataWithBaseURL(null, contentStr, "text/html", "UTF-8", null);
 			}
 
 		} catch (Exception e) {
