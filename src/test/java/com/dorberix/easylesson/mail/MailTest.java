@@ -3,6 +3,7 @@ package com.dorberix.easylesson.mail;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -127,37 +128,38 @@ public class MailTest extends AppTestBase {
     public void loadMoreAppendsTheNextPageOfBothTypes() {
         login("13800000003", "888888");
         String tag = "页" + System.nanoTime() + "-";
-        final int[] sent = {0};
+        String[] types = {"6", "20", "1"};
         for (int n = 0; n < 23; n++) {
-            Map<String, Object> p = new HashMap<>();
-            p.put("stoken", Constants.stoken);
-            p.put("title", tag + n);
-            p.put("content", "x");
-            p.put("teacherId", "0");
-            p.put("type", "6");
-            HttpUtils.requestPreTxServer(BaseApplication.getInstance(), "send-mail.do",
-                    p, false, new HttpUtils.RequestCallback() {
-                        public void onSuccess(JSONObject json) { sent[0]++; }
-                        public void onFail(String code, String msg) { }
-                    });
-            waitFor(() -> sent[0] > 0);
-            sent[0] = 0;
+            for (String type : types) {
+                sendMail(tag + n, type);
+            }
         }
         InfoMailBoxActivity box = start(InfoMailBoxActivity.class);
-        List<String> first = waitForRows(box, 0, tag + "22|");
-        assertFalse(first.toString().contains(tag + "2|"));
-        ((LoadMoreListView.OnLoadMoreListener) box.getSupportFragmentManager()
-                .findFragmentByTag(tabTag(0))).onLoadMore();
-        List<String> all = waitForRows(box, 0, tag + "0|");
-        assertEquals(first, all.subList(0, first.size()));
-        assertEquals(23, all.stream().filter(r -> r.startsWith(tag)).count());
-        assertEquals(all.size(), all.stream().distinct().count());
-        // Leaving the tab drops its view; coming back lists it again from the first page.
         ViewPager pager = (ViewPager) box.findViewById(R.id.activity_info_mail_box_view_pager);
+        List<List<String>> firsts = new ArrayList<>();
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab, false);
+            List<String> first = waitForRows(box, tab, tag + "22|");
+            firsts.add(first);
+            assertFalse(first.toString().contains(tag + "2|"));
+            ListView list = tabList(box, tab);
+            list.setSelection(10);
+            waitFor(() -> list.getFirstVisiblePosition() == 10);
+            ((LoadMoreListView.OnLoadMoreListener) box.getSupportFragmentManager()
+                    .findFragmentByTag(tabTag(tab))).onLoadMore();
+            List<String> all = waitForRows(box, tab, tag + "0|");
+            assertEquals(first, all.subList(0, first.size()));
+            assertEquals(23, all.stream().filter(r -> r.startsWith(tag)).count());
+            assertEquals(all.size(), all.stream().distinct().count());
+            // The next page joins below where the user is; the list stays there.
+            waitFor(() -> !list.isLayoutRequested());
+            assertEquals("tab " + tab, 10, list.getFirstVisiblePosition());
+        }
+        // Leaving the tab drops its view; coming back lists it again from the first page.
         pager.setCurrentItem(2, false);
         waitFor(() -> tabList(box, 0) == null);
         pager.setCurrentItem(0, false);
-        assertEquals(first, waitForRows(box, 0, tag + "22|"));
+        assertEquals(firsts.get(0), waitForRows(box, 0, tag + "22|"));
     }
 
     @Test
@@ -237,7 +239,59 @@ public class MailTest extends AppTestBase {
         assertEquals("41", mail(tabList(box, 2), title2).getTeacherid());
     }
 
+    @Test
+    public void refreshShowsNewMailsOverTheEmptyTipAndKeepsTheListInStep() {
+        login("13800000004", "444444");
+        InfoMailBoxActivity box = start(InfoMailBoxActivity.class);
+        ViewPager pager = (ViewPager) box.findViewById(R.id.activity_info_mail_box_view_pager);
+        String[] types = {"6", "20", "1"};
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab, false);
+            final int t = tab;
+            waitFor(() -> tabView(box, t, R.id.no_content) != null
+                    && tabView(box, t, R.id.no_content).getVisibility() == View.VISIBLE);
+            String title = "空箱" + tab + "-" + System.nanoTime();
+            sendMail(title, types[tab]);
+            refresh(box, tab);
+            waitFor(() -> tabView(box, t, R.id.no_content).getVisibility() == View.GONE);
+            waitForRows(box, tab, title + "|");
+            // A second pull while the row is shown: the list always holds as many rows as its adapter.
+            ListView list = tabList(box, tab);
+            refresh(box, tab);
+            assertEquals("tab " + tab, list.getAdapter().getCount(), list.getCount());
+            waitFor(() -> {
+                assertEquals(list.getAdapter().getCount(), list.getCount());
+                return list.getCount() > 0;
+            });
+        }
+    }
+
     // ---- helpers ----
+
+    private static void refresh(InfoMailBoxActivity box, int tab) {
+        ((SwipeRefreshLayout.OnRefreshListener) box.getSupportFragmentManager().findFragmentByTag(tabTag(tab))).onRefresh();
+    }
+
+    private static View tabView(InfoMailBoxActivity box, int tab, int id) {
+        android.support.v4.app.Fragment f = box.getSupportFragmentManager().findFragmentByTag(tabTag(tab));
+        return f == null || f.getView() == null ? null : f.getView().findViewById(id);
+    }
+
+    /** Sends a mail of this type as the logged-in user and waits for its success. */
+    private static void sendMail(String title, String type) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("stoken", Constants.stoken);
+        p.put("title", title);
+        p.put("content", "x");
+        p.put("teacherId", "0");
+        p.put("type", type);
+        final boolean[] done = {false};
+        HttpUtils.requestPreTxServer(BaseApplication.getInstance(), "send-mail.do", p, false, new HttpUtils.RequestCallback() {
+            public void onSuccess(JSONObject json) { done[0] = true; }
+            public void onFail(String code, String msg) { throw new AssertionError(msg); }
+        });
+        waitFor(() -> done[0]);
+    }
 
     private static String tabTag(int tab) {
         return "android:switcher:" + R.id.activity_info_mail_box_view_pager + ":" + tab;

@@ -155,6 +155,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 						if (consulate.getData() != null) {
 							coustomerEmailList.addAll(consulate.getData());
 						}
+						adapter.notifyDataSetChanged();
 						// The second request is started only when the json is not null and parsing
 						// does not throw, otherwise the dialog shown above stays open.
 						requestEmailFromCustomer();
@@ -186,6 +187,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 		isRefresh = true;
 		// Cleared before fetching so the refresh does not append duplicates of the first page.
 		coustomerEmailList.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -266,17 +268,20 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 						if (consulate.getData() != null) {
 							coustomerEmailList.addAll(consulate.getData());
 						}
-						// no_content is only made visible here, never hidden again, so it stays
-						// shown after a later load brings mails.
+						// no_content is shown while the merged list is empty and hidden once a load
+						// brings mails.
 						if (coustomerEmailList == null || coustomerEmailList.size() < 1) {
 							no_content.setVisibility(View.VISIBLE);
 							errorTitle.setText("没有往来邮件哦");
 							errorContent.setText("快去发一封吧");
+						} else {
+							no_content.setVisibility(View.GONE);
 						}
 						adapter.notifyDataSetChanged();
-						// Setting the adapter again on every load resets the list, so load-more
-						// can jump back to the top.
-						listView.setAdapter(adapter);
+						// Set only on the first load; later loads keep the list where it is.
+						if (listView.getAdapter() == null) {
+							listView.setAdapter(adapter);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

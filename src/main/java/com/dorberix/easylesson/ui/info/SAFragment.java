@@ -102,6 +102,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 								if (consulate.getData() != null)
 									coustomerEmailList.addAll(consulate
 											.getData());
+								adapter.notifyDataSetChanged();
 								// Must come after the addAll above. Otherwise the second callback
 								// could bind the adapter before the first half is in the list.
 								requestEmailFromCustomer();
@@ -192,8 +193,8 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 	}
 	
 	/**
-	 * Second request of a page, type "20". Only this callback clears the loading dialog and the
-	 * pull-to-refresh spinner, and rebinds the adapter after appending.
+	 * Second request of a page, type "20". Its success clears the loading dialog and the
+	 * pull-to-refresh spinner, and binds the adapter after appending the first page.
 	 */
 	protected void requestEmailFromCustomer() {
 		Map<String, Object> bizTextParams = new HashMap<String, Object>();
@@ -223,11 +224,14 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 									no_content.setVisibility(View.VISIBLE);
 									errorTitle.setText("没有往来邮件哦");
 									errorContent.setText("快去发一封吧");
+								} else {
+									no_content.setVisibility(View.GONE);
 								}
 								adapter.notifyDataSetChanged();
-								// Calling setAdapter on every page scrolls the list back to the
-								// top.
-								listView.setAdapter(adapter);
+								// Bound on the first page only, so later pages keep the scroll
+								// position.
+								if (listView.getAdapter() == null)
+									listView.setAdapter(adapter);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -260,6 +264,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		isRefresh = true;
 		// Cleared before the request, so the list is empty until both halves of page 0 come back.
 		coustomerEmailList.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 

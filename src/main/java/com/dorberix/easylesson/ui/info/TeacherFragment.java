@@ -171,6 +171,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 								if (consulate.getData() != null)
 									coustomerEmailList.addAll(consulate
 											.getData());
+								adapter.notifyDataSetChanged();
 								// Must follow the addAll. The second callback binds the adapter
 								// and tests for emptiness, so it has to see this half already in
 								// the list.
@@ -191,7 +192,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 
 	/**
 	 * Second request of a page, type "2". It appends, shows the empty tip only when the merged
-	 * list has no rows, then rebinds the adapter.
+	 * list has no rows (hides it otherwise), then binds the adapter on the first page.
 	 */
 	protected void requestEmailFromCustomer() {
 		Map<String, Object> bizTextParams = new HashMap<String, Object>();
@@ -220,10 +221,14 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 									no_content.setVisibility(View.VISIBLE);
 									errorTitle.setText("没有往来邮件哦");
 									errorContent.setText("快去发一封吧");
+								} else {
+									no_content.setVisibility(View.GONE);
 								}
 								adapter.notifyDataSetChanged();
-								// Rebinding on each page resets the scroll position to the top.
-								listView.setAdapter(adapter);
+								// Bound on the first page only, so later pages keep the scroll
+								// position.
+								if (listView.getAdapter() == null)
+									listView.setAdapter(adapter);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -257,6 +262,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 		// Cleared first so a refresh rebuilds the list from offset 0 instead of appending to old
 		// rows.
 		coustomerEmailList.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
