@@ -347,7 +347,7 @@ public class MailTest extends AppTestBase {
             View v = replies.getChildAt(n);
             l.add(((TextView) v.findViewById(R.id.tv_reply_sender)).getText() + "|"
                     + ((TextView) v.findViewById(R.id.tv_reply_time)).getText() + "|"
-                    + shadowOf((WebView) v.findViewById(R.id.wb_reply_content)).getLastLoadData().data);
+                    + shadowOf((WebView) v.findViewById(R.id.wb_reply_content)).getLastLoadDataWithBaseURL().data);
         }
         return l;
     }

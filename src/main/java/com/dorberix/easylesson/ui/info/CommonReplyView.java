@@ -72,9 +72,8 @@ public class CommonReplyView extends LinearLayout{
         WebView content = (WebView)view.findViewById(R.id.wb_reply_content);
         TextView sender = (TextView)view.findViewById(R.id.tv_reply_sender);
         TextView time = (TextView)view.findViewById(R.id.tv_reply_time);
-        // Null encoding means the content string is passed through as is; the charset sits in the
-        // MIME type.
-        content.loadData(item.getContent(),"text/html; charset=UTF-8", null);
+        // Loaded with a base URL so the HTML is taken as is, '#' and '%' included.
+        content.loadDataWithBaseURL(null, item.getContent(), "text/html", "UTF-8", null);
         sender.setText(item.getSender());
         // The creation time is shown with a literal "2" in front of it.
         time.setText("2" + item.getCreatetime());

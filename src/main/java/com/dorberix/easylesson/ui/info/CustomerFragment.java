@@ -31,8 +31,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Built with a non-default constructor, so the system cannot recreate this fragment by itself
- * after process death.
+ * Built by the mailbox with the application, activity and context; the system re-creates it by
+ * the no-arg constructor, which has no activity or context.
  */
 @SuppressLint("ValidFragment")
 public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
@@ -65,6 +65,11 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 	View child = null;
 
 	private boolean isLoadMore = false;
+
+	/** For the system, which re-creates the fragment by this constructor. */
+	public CustomerFragment() {
+		this(BaseApplication.getInstance(), null, null);
+	}
 
 	@SuppressLint("ValidFragment")
 	public CustomerFragment(BaseApplication mApplication, Activity mActivity, Context mContext) {
@@ -168,6 +173,12 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 			@Override
 			public void onFail(String retCode, String retMsg) {
 				dismissLoadingDialog();
+				listView.onLoadMoreComplete();
+				swipe_container.setRefreshing(false);
+				// Only a load-more asks past offset 0; step back so the next one asks this page again.
+				if (page > 0) {
+					page -= 20;
+				}
 				showCustomToast(retMsg);
 			}
 		});

@@ -45,6 +45,11 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 	View child = null;
 	private boolean isLoadMore = false;
 	
+	/** For the system, which re-creates the fragment by this constructor. */
+	public SAFragment() {
+		this(BaseApplication.getInstance(), null, null);
+	}
+
 	@SuppressLint("ValidFragment") 
 	public SAFragment(BaseApplication application, Activity activity, Context context) {
 		super(application, activity, context);
@@ -115,6 +120,12 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 					@Override
 					public void onFail(String retCode, String retMsg) {
 						dismissLoadingDialog();
+						listView.onLoadMoreComplete();
+						swipe_container.setRefreshing(false);
+						// Only a load-more asks past offset 0; step back so the next one asks this
+						// page again.
+						if (page > 0)
+							page -= 20;
 						showCustomToast(retMsg);
 					}
 				});
@@ -240,6 +251,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 					@Override
 					public void onFail(String retCode, String retMsg) {
 						dismissLoadingDialog();
+						swipe_container.setRefreshing(false);
 						showCustomToast(retMsg);
 					}
 				});

@@ -45,6 +45,11 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 	View child = null;
 	private boolean isLoadMore = false;
 
+	/** For the system, which re-creates the fragment by this constructor. */
+	public TeacherFragment() {
+		this(BaseApplication.getInstance(), null, null);
+	}
+
 	@SuppressLint("ValidFragment")
 	public TeacherFragment(BaseApplication application, Activity activity, Context context) {
 		super(application, activity, context);
@@ -185,6 +190,12 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 					@Override
 					public void onFail(String retCode, String retMsg) {
 						dismissLoadingDialog();
+						listView.onLoadMoreComplete();
+						swipe_container.setRefreshing(false);
+						// Only a load-more asks past offset 0; step back so the next one asks this
+						// page again.
+						if (page > 0)
+							page -= 20;
 						showCustomToast(retMsg);
 					}
 				});
