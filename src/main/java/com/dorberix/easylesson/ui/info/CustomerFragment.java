@@ -31,8 +31,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Built with a non-default constructor, so the system cannot recreate this fragment by itself
- * after process death.
+ * Built by the mailbox with the application, activity and context; the system re-creates it by
+ * the no-arg constructor, which has no activity or context.
  */
 @SuppressLint("ValidFragment")
 public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
@@ -65,6 +65,11 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 	View child = null;
 
 	private boolean isLoadMore = false;
+
+	/** For the system, which re-creates the fragment by this constructor. */
+	public CustomerFragment() {
+		this(BaseApplication.getInstance(), null, null);
+	}
 
 	@SuppressLint("ValidFragment")
 	public CustomerFragment(BaseApplication mApplication, Activity mActivity, Context mContext) {
@@ -155,6 +160,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 						if (consulate.getData() != null) {
 							coustomerEmailList.addAll(consulate.getData());
 						}
+						adapter.notifyDataSetChanged();
 						// The second request is started only when the json is not null and parsing
 						// does not throw, otherwise the dialog shown above stays open.
 						requestEmailFromCustomer();
@@ -167,6 +173,12 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 			@Override
 			public void onFail(String retCode, String retMsg) {
 				dismissLoadingDialog();
+				listView.onLoadMoreComplete();
+				swipe_container.setRefreshing(false);
+				// Only a load-more asks past offset 0; step back so the next one asks this page again.
+				if (page > 0) {
+					page -= 20;
+				}
 				showCustomToast(retMsg);
 			}
 		});
@@ -186,6 +198,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 		isRefresh = true;
 		// Cleared before fetching so the refresh does not append duplicates of the first page.
 		coustomerEmailList.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -266,17 +279,20 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 						if (consulate.getData() != null) {
 							coustomerEmailList.addAll(consulate.getData());
 						}
-						// no_content is only made visible here, never hidden again, so it stays
-						// shown after a later load brings mails.
+						// no_content is shown while the merged list is empty and hidden once a load
+						// brings mails.
 						if (coustomerEmailList == null || coustomerEmailList.size() < 1) {
 							no_content.setVisibility(View.VISIBLE);
 							errorTitle.setText("没有往来邮件哦");
 							errorContent.setText("快去发一封吧");
+						} else {
+							no_content.setVisibility(View.GONE);
 						}
 						adapter.notifyDataSetChanged();
-						// Setting the adapter again on every load resets the list, so load-more
-						// can jump back to the top.
-						listView.setAdapter(adapter);
+						// Set only on the first load; later loads keep the list where it is.
+						if (listView.getAdapter() == null) {
+							listView.setAdapter(adapter);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -45,6 +45,11 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 	View child = null;
 	private boolean isLoadMore = false;
 	
+	/** For the system, which re-creates the fragment by this constructor. */
+	public SAFragment() {
+		this(BaseApplication.getInstance(), null, null);
+	}
+
 	@SuppressLint("ValidFragment") 
 	public SAFragment(BaseApplication application, Activity activity, Context context) {
 		super(application, activity, context);
@@ -102,6 +107,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 								if (consulate.getData() != null)
 									coustomerEmailList.addAll(consulate
 											.getData());
+								adapter.notifyDataSetChanged();
 								// Must come after the addAll above. Otherwise the second callback
 								// could bind the adapter before the first half is in the list.
 								requestEmailFromCustomer();
@@ -114,6 +120,12 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 					@Override
 					public void onFail(String retCode, String retMsg) {
 						dismissLoadingDialog();
+						listView.onLoadMoreComplete();
+						swipe_container.setRefreshing(false);
+						// Only a load-more asks past offset 0; step back so the next one asks this
+						// page again.
+						if (page > 0)
+							page -= 20;
 						showCustomToast(retMsg);
 					}
 				});
@@ -192,8 +204,8 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 	}
 	
 	/**
-	 * Second request of a page, type "20". Only this callback clears the loading dialog and the
-	 * pull-to-refresh spinner, and rebinds the adapter after appending.
+	 * Second request of a page, type "20". Its success clears the loading dialog and the
+	 * pull-to-refresh spinner, and binds the adapter after appending the first page.
 	 */
 	protected void requestEmailFromCustomer() {
 		Map<String, Object> bizTextParams = new HashMap<String, Object>();
@@ -223,11 +235,14 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 									no_content.setVisibility(View.VISIBLE);
 									errorTitle.setText("没有往来邮件哦");
 									errorContent.setText("快去发一封吧");
+								} else {
+									no_content.setVisibility(View.GONE);
 								}
 								adapter.notifyDataSetChanged();
-								// Calling setAdapter on every page scrolls the list back to the
-								// top.
-								listView.setAdapter(adapter);
+								// Bound on the first page only, so later pages keep the scroll
+								// position.
+								if (listView.getAdapter() == null)
+									listView.setAdapter(adapter);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -236,6 +251,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 					@Override
 					public void onFail(String retCode, String retMsg) {
 						dismissLoadingDialog();
+						swipe_container.setRefreshing(false);
 						showCustomToast(retMsg);
 					}
 				});
@@ -260,6 +276,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		isRefresh = true;
 		// Cleared before the request, so the list is empty until both halves of page 0 come back.
 		coustomerEmailList.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
