@@ -33,6 +33,8 @@ import com.dorberix.easylesson.widget.LoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -122,6 +124,11 @@ public class MailTest extends AppTestBase {
         shadowOf(box).receiveResult(i, Activity.RESULT_CANCELED, null);
         assertEquals(1, pager.getCurrentItem());
         waitForRows(box, 1, title + "|");
+
+        // The system re-creates the mailbox: its restored tabs load again.
+        ActivityController<InfoMailBoxActivity> again = Robolectric.buildActivity(InfoMailBoxActivity.class).setup();
+        again.recreate();
+        waitForRows(again.get(), 0, "欢迎加入易说堂|2026-11-20 10:00|发件人:客服");
     }
 
     @Test

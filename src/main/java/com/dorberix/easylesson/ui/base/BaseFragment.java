@@ -18,13 +18,26 @@ public abstract class BaseFragment extends Fragment {
 	/** 子类在onCreateView中加载的根视图 */
 	protected View mView;
 
-	private final LoadingDialog loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	public BaseFragment(BaseApplication application, Activity activity, Context context) {
 		mApplication = application;
 		mActivity = activity;
 		mContext = context;
 		loadingDialog = new LoadingDialog(activity);
+	}
+
+	/**
+	 * 系统重建的Fragment没有经构造方法拿到Activity，在这里取得
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mActivity == null) {
+			mActivity = activity;
+			mContext = activity;
+			loadingDialog = new LoadingDialog(activity);
+		}
 	}
 
 	/**
