@@ -115,12 +115,11 @@ public class HomeTest extends AccountTestBase {
     @Test
     public void bannerTimerStopsWithHome() {
         login();
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Set<Thread> before = timers();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ViewPager pager = (ViewPager) home.get().findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null); // the banners are in and their timer runs
-        Thread timer = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        Thread timer = timers().stream().filter(t -> !before.contains(t)).findFirst().get();
         home.destroy();
         waitFor(() -> !timer.isAlive());
     }

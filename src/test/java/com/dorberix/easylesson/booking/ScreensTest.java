@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,11 +73,6 @@ public class ScreensTest extends BookingTestBase {
         assertFalse(started(a, StartBookingAlternatelyActivity.class).hasExtra("id"));
         c.pause().stop().destroy();
         waitFor(() -> banner.stream().anyMatch(th -> !th.isAlive())); // the banner's timer ends with the screen
-    }
-
-    private static Set<Thread> timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
-                .collect(Collectors.toSet());
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Set;
 
 import static com.dorberix.easylesson.experience.Steps.started;
@@ -77,17 +76,6 @@ public class ExperienceTest extends AppTestBase {
             screen.pause().stop().destroy();
             waitFor(() -> !banner.iterator().next().isAlive());
         }
-    }
-
-    /** The live java.util.Timer threads. */
-    private static Set<Thread> timers() {
-        Set<Thread> found = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-")) {
-                found.add(t);
-            }
-        }
-        return found;
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -255,17 +254,6 @@ public class NoticeTest extends AppTestBase {
             lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * (lv.getHeight() / 10f), 0));
         }
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, lv.getHeight(), 0));
-    }
-
-    /** The live java.util.Timer threads. */
-    private static Set<Thread> timers() {
-        Set<Thread> found = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-")) {
-                found.add(t);
-            }
-        }
-        return found;
     }
 
     private static void closeFormDialog() {
