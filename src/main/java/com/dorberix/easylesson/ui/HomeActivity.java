@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
     private ArrayList<View> viewsList = new ArrayList<View>();
     private List<View> icons = new ArrayList<View>();
     private LinearLayout ll_icon;
-    private static final int ID_TIMER = 1 * 128 + 1;
+    private static final int ID_TIMER = 129;
     private int currentPage = 0;
     private Timer timerBanner;
     private TimerTask timerTaskBanner;
@@ -345,7 +345,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
         this.right_menu_img = (ImageView) this
                 .findViewById(R.id.right_menu_img);
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.setShadowWidth(30);
         slidingMenu.setBehindOffset(300);
         slidingMenu.setMode(SlidingMenu.LEFT);
