@@ -107,9 +107,8 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                GsonBuilder gsonBuilder = new GsonBuilder();
-                Gson GSON = gsonBuilder.create();
-                upgradeInfo = GSON.fromJson(jsonObject.toString(),
+                Gson gson = new GsonBuilder().create();
+                upgradeInfo = gson.fromJson(jsonObject.toString(),
                         UpgradeInfo.class);
                 String version = upgradeInfo.getVersion();
                 String currentVersion = getCurrentVersionName();
@@ -232,8 +231,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
     }
 
     protected void setImageFromHtml(String... url) {
-        Loadhtml mLoadhtml = new Loadhtml();
-        mLoadhtml.execute(url);
+        new Loadhtml().execute(url);
     }
 
     private void setListener() {
@@ -263,8 +261,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
         iv_avatar_id = (TextView) this.findViewById(R.id.iv_avatar_id);
         iv_avatar_name = (TextView) this.findViewById(R.id.iv_avatar_name);
         Map<String, Object> bizTextParams = new HashMap<String, Object>();
-        String t = new StringBuilder(String.valueOf(System.currentTimeMillis()))
-                .toString();
+        String t = String.valueOf(System.currentTimeMillis());
         bizTextParams.put("stoken", Constants.stoken);
         bizTextParams.put("t", t);
         HttpUtils.RequestCallback callback = new HttpUtils.RequestCallback() {
@@ -628,8 +625,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
 
     private void requestMyOrders() {
         Map<String, Object> bizTextParams = new HashMap<String, Object>();
-        String t = new StringBuilder(String.valueOf(System.currentTimeMillis()))
-                .toString();
+        String t = String.valueOf(System.currentTimeMillis());
         bizTextParams.put("stoken", Constants.stoken);
         bizTextParams.put("t", t);
         HttpUtils.RequestCallback callback = new HttpUtils.RequestCallback() {
