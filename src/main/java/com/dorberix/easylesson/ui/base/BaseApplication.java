@@ -179,9 +179,9 @@ public class BaseApplication extends Application {
 	/**
 	 * 退出所有的Activity，除了指定类型
 	 */
-	public void exitAndKeepOne(Class<?> kpeepActivity) {
+	public void exitAndKeepOne(Class<?> keepActivity) {
 		for (int i = 0; i < activityList.size(); i++) {
-			if (activityList.get(i).getClass() != kpeepActivity) {
+			if (activityList.get(i).getClass() != keepActivity) {
 				activityList.get(i).finish();
 			}
 		}
