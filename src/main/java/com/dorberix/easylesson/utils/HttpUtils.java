@@ -534,18 +534,17 @@ public class HttpUtils {
         Result<T> result = new Result<T>();
         try {
             Gson gson = new Gson();
-            JSONObject jsonString = json;
             if (single) {
                 // A single object is wrapped in brackets so it parses through the same list type,
                 // e.g. {..} becomes [{..}].
-                list = gson.fromJson("[" + jsonString.getString("data") + "]", type);
+                list = gson.fromJson("[" + json.getString("data") + "]", type);
             } else {
-                list = gson.fromJson(jsonString.getString("data"), type);
+                list = gson.fromJson(json.getString("data"), type);
             }
             // If anything above throws, an empty Result with no data or status set is returned.
             result.setData(list);
             // Status is copied as is, so callers must check it themselves.
-            result.setStatus(jsonString.getString("status"));
+            result.setStatus(json.getString("status"));
         } catch (Exception e) {
             e.printStackTrace();
         }
