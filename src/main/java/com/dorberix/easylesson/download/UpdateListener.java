@@ -5,5 +5,5 @@ package com.dorberix.easylesson.download;
  * cannot be passed where the other is expected.
  */
 public interface UpdateListener {
-	public abstract void on_update(int perm_complete);
+	public abstract void on_update(int downloaded_size);
 }
