@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
     private ArrayList<View> viewsList = new ArrayList<View>();
     private List<View> icons = new ArrayList<View>();
     private LinearLayout ll_icon;
-    private static final int ID_TIMER = 1 * 128 + 1;
+    private static final int ID_TIMER = 129;
     private int currentPage = 0;
     private Timer timerBanner;
     private TimerTask timerTaskBanner;
@@ -107,9 +107,8 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                GsonBuilder gsonBuilder = new GsonBuilder();
-                Gson GSON = gsonBuilder.create();
-                upgradeInfo = GSON.fromJson(jsonObject.toString(),
+                Gson gson = new GsonBuilder().create();
+                upgradeInfo = gson.fromJson(jsonObject.toString(),
                         UpgradeInfo.class);
                 String version = upgradeInfo.getVersion();
                 String currentVersion = getCurrentVersionName();
@@ -232,8 +231,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
     }
 
     protected void setImageFromHtml(String... url) {
-        Loadhtml mLoadhtml = new Loadhtml();
-        mLoadhtml.execute(url);
+        new Loadhtml().execute(url);
     }
 
     private void setListener() {
@@ -263,8 +261,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
         iv_avatar_id = (TextView) this.findViewById(R.id.iv_avatar_id);
         iv_avatar_name = (TextView) this.findViewById(R.id.iv_avatar_name);
         Map<String, Object> bizTextParams = new HashMap<String, Object>();
-        String t = new StringBuilder(String.valueOf(System.currentTimeMillis()))
-                .toString();
+        String t = String.valueOf(System.currentTimeMillis());
         bizTextParams.put("stoken", Constants.stoken);
         bizTextParams.put("t", t);
         HttpUtils.RequestCallback callback = new HttpUtils.RequestCallback() {
@@ -345,7 +342,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
         this.right_menu_img = (ImageView) this
                 .findViewById(R.id.right_menu_img);
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.setShadowWidth(30);
         slidingMenu.setBehindOffset(300);
         slidingMenu.setMode(SlidingMenu.LEFT);
@@ -628,8 +625,7 @@ public class HomeActivity extends BaseActivity implements OnItemClickListener {
 
     private void requestMyOrders() {
         Map<String, Object> bizTextParams = new HashMap<String, Object>();
-        String t = new StringBuilder(String.valueOf(System.currentTimeMillis()))
-                .toString();
+        String t = String.valueOf(System.currentTimeMillis());
         bizTextParams.put("stoken", Constants.stoken);
         bizTextParams.put("t", t);
         HttpUtils.RequestCallback callback = new HttpUtils.RequestCallback() {
