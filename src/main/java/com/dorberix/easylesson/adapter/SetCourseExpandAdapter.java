@@ -170,9 +170,9 @@ public class SetCourseExpandAdapter extends BaseExpandableListAdapter {
 		holder.teachingMaterialName.setText(mData.get(groupPosition).get(
 				"bookname"));
 		holder.learningContent.setText(mData.get(groupPosition).get("title"));
-		holder.state.setText(getStatus((String) mData.get(groupPosition).get(
+		holder.state.setText(getStatus(mData.get(groupPosition).get(
 				"status")));
-		holder.teacher.setText((String)mData.get(groupPosition).get("teachername"));
+		holder.teacher.setText(mData.get(groupPosition).get("teachername"));
 		// Status "0" and "1" reset visibility and listeners on every bind, because recycled views
 		// keep the previous row's state. Button2 has a different action in each status, and
 		// button3 opens topics in both.
@@ -196,9 +196,9 @@ public class SetCourseExpandAdapter extends BaseExpandableListAdapter {
 					Intent intent = new Intent(mContext,
 							StartBookingAlternatelyActivity.class);
 					intent.putExtra("id",
-							(String) mData.get(groupPosition).get("id"));
+							mData.get(groupPosition).get("id"));
 					intent.putExtra("bookid",
-							(String) mData.get(groupPosition).get("bookid"));
+							mData.get(groupPosition).get("bookid"));
 					mContext.startActivity(intent);
 				}
 			});
@@ -208,7 +208,7 @@ public class SetCourseExpandAdapter extends BaseExpandableListAdapter {
 					Intent intent = new Intent(mContext,
 							SelectAgeRangeActivity.class);
 					intent.putExtra("id",
-							(String) mData.get(groupPosition).get("id"));
+							mData.get(groupPosition).get("id"));
 					mContext.startActivity(intent);
 				}
 			});
@@ -217,7 +217,7 @@ public class SetCourseExpandAdapter extends BaseExpandableListAdapter {
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext,
 							ShowTopicsActivity.class);
-					String topicId = (String) mData.get(groupPosition).get(
+					String topicId = mData.get(groupPosition).get(
 							"book_topic_id");
 					intent.putExtra("topicId", topicId);
 					mContext.startActivity(intent);
@@ -240,7 +240,7 @@ public class SetCourseExpandAdapter extends BaseExpandableListAdapter {
 					Intent intent = new Intent(mContext,
 							SelectAgeRangeActivity.class);
 					intent.putExtra("id",
-							(String) mData.get(groupPosition).get("id"));
+							mData.get(groupPosition).get("id"));
 					mContext.startActivity(intent);
 				}
 			});
@@ -249,7 +249,7 @@ public class SetCourseExpandAdapter extends BaseExpandableListAdapter {
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext,
 							ShowTopicsActivity.class);
-					String topicId = (String) mData.get(groupPosition).get(
+					String topicId = mData.get(groupPosition).get(
 							"book_topic_id");
 					intent.putExtra("topicId", topicId);
 					mContext.startActivity(intent);
