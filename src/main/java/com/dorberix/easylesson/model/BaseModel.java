@@ -15,7 +15,7 @@ public abstract class BaseModel {
      * Key prefix per subclass, e.g. "_model_User_". Renaming a subclass or field changes the key
      * and orphans values already saved.
      */
-    private String getSharedPreferencesPreffix() {
+    private String getSharedPreferencesPrefix() {
         return "_model_" + getClass().getSimpleName() + "_";
     }
 
@@ -27,17 +27,17 @@ public abstract class BaseModel {
             throws Exception {
         if (sp == null)
             return false;
-        Field[] fileds = getClass().getDeclaredFields();
-        if (fileds.length == 0)
+        Field[] fields = getClass().getDeclaredFields();
+        if (fields.length == 0)
             return true;
 
-        String preffix = getSharedPreferencesPreffix();
+        String prefix = getSharedPreferencesPrefix();
         int modifier;
-        for (Field field : fileds) {
+        for (Field field : fields) {
             modifier = field.getModifiers();
             // Static and final fields are skipped, so constants are never read or written.
             if (!Modifier.isStatic(modifier) && !Modifier.isFinal(modifier)) {
-                String key = preffix + field.getName();
+                String key = prefix + field.getName();
                 Object value = null;
                 // Only boxed types match by exact class; primitive fields such as int fall through
                 // and are left untouched.
@@ -77,16 +77,16 @@ public abstract class BaseModel {
     public void saveToSharedPreferences(SharedPreferences sp) throws Exception {
         if (sp == null)
             return;
-        Field[] fileds = getClass().getDeclaredFields();
-        if (fileds.length == 0)
+        Field[] fields = getClass().getDeclaredFields();
+        if (fields.length == 0)
             return;
 
-        String preffix = getSharedPreferencesPreffix();
+        String prefix = getSharedPreferencesPrefix();
         int modifier;
-        for (Field field : fileds) {
+        for (Field field : fields) {
             modifier = field.getModifiers();
             if (!Modifier.isStatic(modifier) && !Modifier.isFinal(modifier)) {
-                String key = preffix + field.getName();
+                String key = prefix + field.getName();
                 field.setAccessible(true);
                 // The fields are boxed, so their values are read with get and unboxed here; a null
                 // value is saved as no key, as putString does for a null String.
@@ -117,16 +117,16 @@ public abstract class BaseModel {
     public void removeFromSharedPreferences(SharedPreferences sp) {
         if (sp == null)
             return;
-        Field[] fileds = getClass().getDeclaredFields();
-        if (fileds.length == 0)
+        Field[] fields = getClass().getDeclaredFields();
+        if (fields.length == 0)
             return;
 
-        String preffix = getSharedPreferencesPreffix();
+        String prefix = getSharedPreferencesPrefix();
         int modifier;
-        for (Field field : fileds) {
+        for (Field field : fields) {
             modifier = field.getModifiers();
             if (!Modifier.isStatic(modifier) && !Modifier.isFinal(modifier)) {
-                String key = preffix + field.getName();
+                String key = prefix + field.getName();
                 sp.edit().remove(key).commit();
             }
         }
