@@ -31,9 +31,9 @@ public class Constants {
 	/**
 	 * Codes kept as String values, not numbers, so any comparison must use string equality.
 	 */
-	public static String EMAIL_UERT_TO_TEACHER = "1";
-	public static String EMAIL_UERT_TO_SA = "20";
-	public static String EMAIL_UERT_TO_KEFU = "6";
+	public static String EMAIL_USER_TO_TEACHER = "1";
+	public static String EMAIL_USER_TO_SA = "20";
+	public static String EMAIL_USER_TO_KEFU = "6";
 	public static String VIDEO_ROOT = "http://lms.school.example/lms/upload/";
 	public static String BOOK_URL = "http://www.school.example";
 	public static String REGISTER_URL = "http://api.school.example/regisger/register.do";

@@ -221,13 +221,13 @@ public class InfoSendMailActivity extends BaseActivity{
 			bizTextParams.put("teacherId",chooseId);
 			String sendType;
 			if("teacher".equals(type)){
-				sendType=Constants.EMAIL_UERT_TO_TEACHER;
+				sendType=Constants.EMAIL_USER_TO_TEACHER;
 			}else if("sa".equals(type)){
-				sendType=Constants.EMAIL_UERT_TO_SA;
+				sendType=Constants.EMAIL_USER_TO_SA;
 			}else if("kefu".equals(type)){
-				sendType= Constants.EMAIL_UERT_TO_KEFU;
+				sendType= Constants.EMAIL_USER_TO_KEFU;
 			}else{
-				sendType=Constants.EMAIL_UERT_TO_TEACHER;
+				sendType=Constants.EMAIL_USER_TO_TEACHER;
 			}
 			bizTextParams.put("type",sendType );//默认是用户发送给老师
 			HttpUtils.requestPreTxServer(mContext, "send-mail.do", bizTextParams, false, new HttpUtils.RequestCallback() {

@@ -49,17 +49,17 @@ public class ReplyMailActivity extends BaseActivity{
 		// Both directions of a conversation map to the same constant. Any type not listed, "用户-sa"
 		// included, is treated as SA.
 		if(email.getType().equals("用户-客服")){
-			this.type=Constants.EMAIL_UERT_TO_KEFU;
+			this.type=Constants.EMAIL_USER_TO_KEFU;
 		}else if(email.getType().equals("客服-用户")){
-			this.type=Constants.EMAIL_UERT_TO_KEFU;
+			this.type=Constants.EMAIL_USER_TO_KEFU;
 		}else if(email.getType().equals("用户-讲师")){
-			this.type=Constants.EMAIL_UERT_TO_TEACHER;
+			this.type=Constants.EMAIL_USER_TO_TEACHER;
 		}else if(email.getType().equals("讲师-用户")){
-			this.type=Constants.EMAIL_UERT_TO_TEACHER;
+			this.type=Constants.EMAIL_USER_TO_TEACHER;
 		}else if(email.getType().equals("用户-sa")){
-			this.type=Constants.EMAIL_UERT_TO_SA;
+			this.type=Constants.EMAIL_USER_TO_SA;
 		}else{
-			this.type=Constants.EMAIL_UERT_TO_SA;
+			this.type=Constants.EMAIL_USER_TO_SA;
 		}
 	}
 
