@@ -37,7 +37,7 @@ public class ResourceAdapter extends BaseAdapter {
         this.paths = paths;
     }
 
-    public void setOnOPenListener(OnOpenListener listener) {
+    public void setOnOpenListener(OnOpenListener listener) {
         onOpenListener = listener;
     }
 

@@ -55,7 +55,7 @@ public class ResourceRecordFragment extends BaseFragment implements
 			// notifyDataSetChanged runs.
 			ResourceAdapter adapter = new ResourceAdapter(getActivity(), names,
 					paths);
-			adapter.setOnOPenListener(this);
+			adapter.setOnOpenListener(this);
 			adapter.setOnDelListener(this);
 			list.setAdapter(adapter);
 			for (File f : files) {
