@@ -77,10 +77,10 @@ public class WheelView extends ScrollView {
 			tv.setGravity(Gravity.CENTER);
 			views.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
 		}
-		setSeletion(0);
+		setSelection(0);
 	}
 
-	public void setSeletion(final int position) {
+	public void setSelection(final int position) {
 		selectedIndex = notifiedIndex = position + offset;
 		refreshColors();
 		post(new Runnable() {

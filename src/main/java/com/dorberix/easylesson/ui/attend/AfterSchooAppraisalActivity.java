@@ -208,7 +208,7 @@ public class AfterSchooAppraisalActivity extends BaseActivity implements
 						TextView cancel = (TextView) view.findViewById(R.id.cancel);
 						wheel.setOffset(2);
 						wheel.setItems(Arrays.asList(currentItems));
-						wheel.setSeletion(0);
+						wheel.setSelection(0);
 						wheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 							@Override
 							public void onSelected(int selectedIndex, String item) {
