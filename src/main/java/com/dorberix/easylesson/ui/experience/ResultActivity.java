@@ -292,7 +292,7 @@ public class ResultActivity extends BaseActivity implements ActionSheet.ActionSh
         showLoadingDialog("加载数据");
         Map<String, Object> bizTextParams = new HashMap<String, Object>();
         // t is the current time in milliseconds, sent with the token on each request.
-        String t = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+        String t = String.valueOf(System.currentTimeMillis());
         bizTextParams.put("stoken", Constants.stoken);
         bizTextParams.put("t", t);
         HttpUtils.requestPreTxServer(mContext, "trial-info.do", bizTextParams, new HttpUtils.RequestCallback() {

@@ -282,10 +282,10 @@ public class NoticeActivity extends BaseActivity {
 			// Only the dot at the selected index gets the "curr" drawable.
 			for (int i = 0; i < icons.size(); i++) {
 				if (pos == i) {
-					((View) icons.get(i))
+					icons.get(i)
 							.setBackgroundResource(R.drawable.activity_main_new_tab_curr);
 				} else {
-					((View) icons.get(i))
+					icons.get(i)
 							.setBackgroundResource(R.drawable.activity_main_new_tab);
 				}
 			}

@@ -3,7 +3,6 @@ package com.dorberix.easylesson.ui.notice;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.dorberix.easylesson.R;
@@ -94,8 +93,8 @@ public class PuttingActivity extends BaseActivity implements SwipeRefreshLayout.
 					int position, long id) {
 				Bundle mBundle = new Bundle();
 				mBundle.putInt("type", 2);
-				mBundle.putSerializable("message", (Message) ((Adapter) parent
-						.getAdapter()).getItem(position));
+				mBundle.putSerializable("message", (Message) parent
+						.getAdapter().getItem(position));
 				startActivity(ActivityDetailsActivity.class, mBundle);
 			}
 		});
