@@ -296,8 +296,8 @@ public class SituationActivity extends BaseActivity {
     }
 
     protected void setImageFromHtml(String... url){
-    	Loadhtml l = new Loadhtml();
-    	l.execute(url);
+    	Loadhtml task = new Loadhtml();
+    	task.execute(url);
     }
 
 	private void setTimer() {
@@ -372,16 +372,16 @@ public class SituationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < icons.size(); i++) {
-				if (arg0 == i) {
+				if (position == i) {
 					icons.get(i).setBackgroundResource(R.drawable.activity_main_new_tab_curr);
 				}else {
 					icons.get(i).setBackgroundResource(R.drawable.activity_main_new_tab);
 				}
 			}
 			// Keeps the auto-advance position in step with manual swipes.
-			currentPage = arg0;
+			currentPage = position;
 		}
 		
 	}
@@ -458,31 +458,31 @@ public class SituationActivity extends BaseActivity {
 			}
 			tv_kefu_status.setText(kefustatus);//客服追踪状态
 			
-			String kefugeitime = "";
+			String kefufollowtime = "";
 			if(situation.has("kefu_track_time"))
-				kefugeitime = situation.getString("kefu_track_time");
-			tv_kefu_follow_time .setText(kefugeitime);//客服跟进时间
+				kefufollowtime = situation.getString("kefu_track_time");
+			tv_kefu_follow_time .setText(kefufollowtime);//客服跟进时间
 			
-			String experiencetiancher = "";
+			String experienceteacher = "";
 			if(situation.has("teacher"))
-				experiencetiancher = situation.getString("teacher");
-			tv_experience_teacher.setText(experiencetiancher);//体验老师
+				experienceteacher = situation.getString("teacher");
+			tv_experience_teacher.setText(experienceteacher);//体验老师
 			
 			String experiencetime = "";
 			if(situation.has("testtime"))
 				experiencetime = situation.getString("testtime");
 			tv_experience_time.setText(experiencetime);//体验时间
 			
-			String destatus = "";
+			String experiencestatus = "";
 			if(situation.has("test_status"))
-				destatus = situation.getString("test_status");
+				experiencestatus = situation.getString("test_status");
 			
-			if("".equals(destatus)){
-				destatus = "";
+			if("".equals(experiencestatus)){
+				experiencestatus = "";
 			}else {
-				destatus = getTestStatus(destatus);
+				experiencestatus = getTestStatus(experiencestatus);
 			}
-			tv_experience_status.setText(destatus);//体验状态
+			tv_experience_status.setText(experiencestatus);//体验状态
 			
 		} catch (Exception e) {
 		}
