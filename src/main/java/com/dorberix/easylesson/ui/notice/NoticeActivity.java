@@ -113,9 +113,9 @@ public class NoticeActivity extends BaseActivity {
 		protected String[] doInBackground(String... params) {
 			try {
 				doc = Jsoup.connect(params[0]).timeout(8000).post();
-				String[] ss = null;
+				String[] images = null;
 				if (doc == null) {
-					return ss;
+					return images;
 				}
 				Elements ele = Jsoup.parse(doc.toString()).getElementsByTag(
 						"img");
@@ -124,8 +124,8 @@ public class NoticeActivity extends BaseActivity {
 				}
 				Element icon = ele.get(0);
 				String url = icon.attr("src");
-				ss = new String[2];
-				ss[0] = Constants.BASEROOT + url;
+				images = new String[2];
+				images[0] = Constants.BASEROOT + url;
 				// The second page is checked for an empty img list the way the first one is.
 				doc = Jsoup.connect(params[1]).timeout(8000).post();
 				ele = Jsoup.parse(doc.toString()).getElementsByTag("img");
@@ -134,8 +134,8 @@ public class NoticeActivity extends BaseActivity {
 				}
 				Element icon2 = ele.get(0);
 				url = icon2.attr("src");
-				ss[1] = Constants.BASEROOT + url;
-				return ss;
+				images[1] = Constants.BASEROOT + url;
+				return images;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
