@@ -24,6 +24,7 @@ import com.dorberix.easylesson.download.Env;
 import com.dorberix.easylesson.download.UpdateListener;
 import com.dorberix.easylesson.model.Constants;
 import com.dorberix.easylesson.model.ExperienceSituation;
+import com.dorberix.easylesson.model.Result;
 import com.dorberix.easylesson.ui.VideoViewDemo;
 import com.dorberix.easylesson.ui.base.BaseActivity;
 import com.dorberix.easylesson.ui.base.BaseApplication;
@@ -303,22 +304,22 @@ public class ResultActivity extends BaseActivity implements ActionSheet.ActionSh
                     try {
                         Type typeOfDest = new TypeToken<List<ExperienceSituation>>() {
                         }.getType();
-                        com.dorberix.easylesson.model.Result<ExperienceSituation> experienceSituation = HttpUtils.getBeanList(json, typeOfDest, true);
+                        Result<ExperienceSituation> result = HttpUtils.getBeanList(json, typeOfDest, true);
                         // Every non-success status and the ttype values none, fail and waiting
                         // share the failed layout, differing only in the tip text. Any other ttype
                         // shows the result home.
-                        if (!experienceSituation.getStatus().equals("success")) {
+                        if (!result.getStatus().equals("success")) {
                             child = View.inflate(ResultActivity.this, R.layout.activity_experience_result_failed, null);
                             changeContent(child);
-                        } else if (experienceSituation.getData().get(0).getTtype().equals("none")) {
+                        } else if (result.getData().get(0).getTtype().equals("none")) {
                             child = View.inflate(ResultActivity.this, R.layout.activity_experience_result_failed, null);
                             changeContent(child);
                             ((TextView) child.findViewById(R.id.tv_test_tip_title)).setText("您还未进行测试");
                             ((TextView) child.findViewById(R.id.tv_test_tip_content)).setText("请到网站进行测试");
-                        } else if (experienceSituation.getData().get(0).getTtype().equals("fail")) {
+                        } else if (result.getData().get(0).getTtype().equals("fail")) {
                             child = View.inflate(ResultActivity.this, R.layout.activity_experience_result_failed, null);
                             changeContent(child);
-                        } else if (experienceSituation.getData().get(0).getTtype().equals("waiting")) {
+                        } else if (result.getData().get(0).getTtype().equals("waiting")) {
                             //测试等待
                             child = View.inflate(ResultActivity.this, R.layout.activity_experience_result_failed, null);
                             changeContent(child);
@@ -332,7 +333,7 @@ public class ResultActivity extends BaseActivity implements ActionSheet.ActionSh
                             findViewIds(child);
                             setHomeListener(child);
                             changeContent(child);
-                            fillUI(experienceSituation.getData());
+                            fillUI(result.getData());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
