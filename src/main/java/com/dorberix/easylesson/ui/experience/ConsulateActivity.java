@@ -143,7 +143,6 @@ public class ConsulateActivity extends BaseActivity
 		tv_consulate_email.setText(email);
 		tv_consulate_phone.setText(phone);
 
-		data.get(0).getPic();
 		try
 		{
 			String pic1 = data.get(0).getPic();
