@@ -42,9 +42,9 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 
 	private View no_content;
 
-	private MovieAdapter adapter;
+	private EmailAdapter adapter;
 
-	private List<Email> coustomerEmailList;
+	private List<Email> emailList;
 
 	private SwipeRefreshLayout swipe_container;
 
@@ -108,8 +108,8 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 		swipe_container.setOnRefreshListener(this);
 		listView.setOnLoadMoreListener(this);
 		// Replaced again below before any request, so the adapter only ever reads the second list.
-		coustomerEmailList = new ArrayList<>();
-		adapter = new MovieAdapter();
+		emailList = new ArrayList<>();
+		adapter = new EmailAdapter();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -122,7 +122,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 			}
 		});
 
-		coustomerEmailList = new ArrayList<>();
+		emailList = new ArrayList<>();
 		page = 0;
 		getData();
 	}
@@ -156,9 +156,9 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 					try {
 						Type typeOfDest = new TypeToken<List<Email>>() {
 						}.getType();
-						Result<Email> consulate = HttpUtils.getBeanList(json, typeOfDest, false);
-						if (consulate.getData() != null) {
-							coustomerEmailList.addAll(consulate.getData());
+						Result<Email> result = HttpUtils.getBeanList(json, typeOfDest, false);
+						if (result.getData() != null) {
+							emailList.addAll(result.getData());
 						}
 						adapter.notifyDataSetChanged();
 						// The second request is started only when the json is not null and parsing
@@ -197,7 +197,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 		page = 0;
 		isRefresh = true;
 		// Cleared before fetching so the refresh does not append duplicates of the first page.
-		coustomerEmailList.clear();
+		emailList.clear();
 		adapter.notifyDataSetChanged();
 		getData();
 	}
@@ -212,16 +212,16 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 	 * 适配器
 	 * 
 	 */
-	class MovieAdapter extends BaseAdapter {
+	class EmailAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return coustomerEmailList.size();
+			return emailList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return coustomerEmailList.get(position);
+			return emailList.get(position);
 		}
 
 		@Override
@@ -243,7 +243,7 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// 获取当前项
-			final Email result = coustomerEmailList.get(position);
+			final Email result = emailList.get(position);
 			// 给标题赋值
 			holder.title.setText(result.getTitle());
 			// The creation time is shown with a literal "2" in front of it.
@@ -275,13 +275,13 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 					try {
 						Type typeOfDest = new TypeToken<List<Email>>() {
 						}.getType();
-						Result<Email> consulate = HttpUtils.getBeanList(json, typeOfDest, false);
-						if (consulate.getData() != null) {
-							coustomerEmailList.addAll(consulate.getData());
+						Result<Email> result = HttpUtils.getBeanList(json, typeOfDest, false);
+						if (result.getData() != null) {
+							emailList.addAll(result.getData());
 						}
 						// no_content is shown while the merged list is empty and hidden once a load
 						// brings mails.
-						if (coustomerEmailList == null || coustomerEmailList.size() < 1) {
+						if (emailList == null || emailList.size() < 1) {
 							no_content.setVisibility(View.VISIBLE);
 							errorTitle.setText("没有往来邮件哦");
 							errorContent.setText("快去发一封吧");

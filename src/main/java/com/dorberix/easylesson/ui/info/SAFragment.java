@@ -33,8 +33,8 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMoreListener {
 
-	private List<Email> coustomerEmailList;
-	private MovieAdapter adapter;
+	private List<Email> emailList;
+	private EmailAdapter adapter;
 	private LoadMoreListView listView;
 	private SwipeRefreshLayout swipe_container;
 	private View no_content;
@@ -101,11 +101,11 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 							try {
 								Type type = new TypeToken<List<Email>>() {
 								}.getType();
-								Result<Email> consulate = HttpUtils.getBeanList(
+								Result<Email> result = HttpUtils.getBeanList(
 										json, type, false);
 								
-								if (consulate.getData() != null)
-									coustomerEmailList.addAll(consulate
+								if (result.getData() != null)
+									emailList.addAll(result
 											.getData());
 								adapter.notifyDataSetChanged();
 								// Must come after the addAll above. Otherwise the second callback
@@ -140,36 +140,36 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		swipe_container = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);  
 		swipe_container.setOnRefreshListener(this);  
 		listView.setOnLoadMoreListener(this);
-		coustomerEmailList = new ArrayList<Email>();
-		adapter = new MovieAdapter();
+		emailList = new ArrayList<Email>();
+		adapter = new EmailAdapter();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Email result1 = (Email) parent.getItemAtPosition(position);
+				Email email = (Email) parent.getItemAtPosition(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("email", result1);
+				bundle.putSerializable("email", email);
 				startActivity(EmailDetailActivity.class, bundle);
 			}
 		});
 		// Gives a fresh empty list again before the first load, so getData always starts from
 		// nothing.
-		coustomerEmailList = new ArrayList<Email>();
+		emailList = new ArrayList<Email>();
 		page = 0;
 		getData();
 	}
 	
-	class MovieAdapter extends BaseAdapter {
+	class EmailAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return coustomerEmailList.size();
+			return emailList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return coustomerEmailList.get(position);
+			return emailList.get(position);
 		}
 
 		@Override
@@ -194,7 +194,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Email result = coustomerEmailList.get(position);
+			Email result = emailList.get(position);
 			viewHolder.title.setText(result.getTitle());
 			// Prefixes a literal "2" to the creation time as the server returns it.
 			viewHolder.time.setText("2"+result.getCreatetime());
@@ -224,14 +224,14 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 							try {
 								Type type = new TypeToken<List<Email>>() {
 								}.getType();
-								Result<Email> consulate = HttpUtils.getBeanList(
+								Result<Email> result = HttpUtils.getBeanList(
 										json, type, false);
-								if (consulate.getData() != null)
-									coustomerEmailList.addAll(consulate
+								if (result.getData() != null)
+									emailList.addAll(result
 											.getData());
 								// 没有任何邮件时显示空提示
-								if (coustomerEmailList == null
-										|| coustomerEmailList.size() < 1) {
+								if (emailList == null
+										|| emailList.size() < 1) {
 									no_content.setVisibility(View.VISIBLE);
 									errorTitle.setText("没有往来邮件哦");
 									errorContent.setText("快去发一封吧");
@@ -275,7 +275,7 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 		page = 0;
 		isRefresh = true;
 		// Cleared before the request, so the list is empty until both halves of page 0 come back.
-		coustomerEmailList.clear();
+		emailList.clear();
 		adapter.notifyDataSetChanged();
 		getData();
 	}

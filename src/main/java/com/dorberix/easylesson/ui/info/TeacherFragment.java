@@ -33,8 +33,8 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMoreListener {
 
-	private List<Email> coustomerEmailList;
-	private MovieAdapter adapter;
+	private List<Email> emailList;
+	private EmailAdapter adapter;
 	private LoadMoreListView listView;
 	private SwipeRefreshLayout swipe_container;
 	private View no_content;
@@ -86,8 +86,8 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 		swipe_container.setOnRefreshListener(this);  
 		
 		listView.setOnLoadMoreListener(this);
-		coustomerEmailList = new ArrayList<Email>();
-		adapter = new MovieAdapter();
+		emailList = new ArrayList<Email>();
+		adapter = new EmailAdapter();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -100,21 +100,21 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 			}
 		});
 		// Gives a fresh empty list again just before the first load.
-		coustomerEmailList = new ArrayList<Email>();
+		emailList = new ArrayList<Email>();
 		page = 0;
 		getData();
 	}
 	
-	class MovieAdapter extends BaseAdapter {
+	class EmailAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return coustomerEmailList.size();
+			return emailList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return coustomerEmailList.get(position);
+			return emailList.get(position);
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Email result = coustomerEmailList.get(position);
+			Email result = emailList.get(position);
 			viewHolder.title.setText(result.getTitle());
 			// Shows the creation time with a literal "2" put in front of it.
 			viewHolder.time.setText("2"+result.getCreatetime());
@@ -170,11 +170,11 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 							try {
 								Type type = new TypeToken<List<Email>>() {
 								}.getType();
-								Result<Email> consulate = HttpUtils.getBeanList(
+								Result<Email> result = HttpUtils.getBeanList(
 										json, type, false);
 								
-								if (consulate.getData() != null)
-									coustomerEmailList.addAll(consulate
+								if (result.getData() != null)
+									emailList.addAll(result
 											.getData());
 								adapter.notifyDataSetChanged();
 								// Must follow the addAll. The second callback binds the adapter
@@ -221,14 +221,14 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 							try {
 								Type type = new TypeToken<List<Email>>() {
 								}.getType();
-								Result<Email> consulate = HttpUtils.getBeanList(
+								Result<Email> result = HttpUtils.getBeanList(
 										json, type, false);
-								if (consulate.getData() != null)
-									coustomerEmailList.addAll(consulate
+								if (result.getData() != null)
+									emailList.addAll(result
 											.getData());
 								// 没有任何邮件时显示空提示
-								if (coustomerEmailList == null
-										|| coustomerEmailList.size() < 1) {
+								if (emailList == null
+										|| emailList.size() < 1) {
 									no_content.setVisibility(View.VISIBLE);
 									errorTitle.setText("没有往来邮件哦");
 									errorContent.setText("快去发一封吧");
@@ -272,7 +272,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 		isRefresh = true;
 		// Cleared first so a refresh rebuilds the list from offset 0 instead of appending to old
 		// rows.
-		coustomerEmailList.clear();
+		emailList.clear();
 		adapter.notifyDataSetChanged();
 		getData();
 	}
