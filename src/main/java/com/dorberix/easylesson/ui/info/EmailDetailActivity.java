@@ -64,7 +64,7 @@ public class EmailDetailActivity extends BaseActivity {
 	protected void initData() {
 		// Falls back to the email held in BaseApplication when the intent carries none; if that is
 		// also null, the content lines below throw.
-		if ((Email) getIntent().getSerializableExtra("email") != null) {
+		if (getIntent().getSerializableExtra("email") != null) {
 			email = (Email) getIntent().getSerializableExtra("email");
 		} else {
 			email = BaseApplication.email;
@@ -85,7 +85,7 @@ public class EmailDetailActivity extends BaseActivity {
 			}
 		});
 
-		sendEmail();
+		loadReplies();
 	}
 
 	@Override
@@ -111,10 +111,9 @@ public class EmailDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this only fetches the replies for the current email id and fills the reply
-	 * view.
+	 * Fetches the replies for the current email id and fills the reply view.
 	 */
-	public void sendEmail() {
+	public void loadReplies() {
 		replyList = new ArrayList<>();
 		replyList.clear();
 		// Clears old reply rows first, because setValue only appends and initData can run again
@@ -134,9 +133,9 @@ public class EmailDetailActivity extends BaseActivity {
 				if (json != null) {
 					Type typeOfDest = new TypeToken<List<Reply>>() {
 					}.getType();
-					Result<Reply> consulate = HttpUtils.getBeanList(json, typeOfDest, false);
-					if (consulate.getData() != null) {
-						replyList.addAll(consulate.getData());
+					Result<Reply> result = HttpUtils.getBeanList(json, typeOfDest, false);
+					if (result.getData() != null) {
+						replyList.addAll(result.getData());
 						common_reply_view.setValue(replyList);
 					}else{
 						// An empty list adds no rows, so only the cleared view remains.
