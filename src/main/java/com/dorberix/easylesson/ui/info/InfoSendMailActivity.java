@@ -46,7 +46,7 @@ public class InfoSendMailActivity extends BaseActivity{
 	 * Set only by SpinnerSelectedListener. It stays null until the spinner reports a selection.
 	 */
 	private String chooseId;//当前选择老师ID
-	private List<Contact> contactLIst;
+	private List<Contact> contactList;
 	ArrayAdapter<String> adapter = null;
 	@Override
 	protected void initData() {
@@ -130,12 +130,12 @@ public class InfoSendMailActivity extends BaseActivity{
 								// "teacher".
 								Type type = new TypeToken<List<Contact>>(){}.getType();
 								Result<Contact> result = HttpUtils.getBeanList(json, type, false);
-								contactLIst = result.getData();
+								contactList = result.getData();
 								personsName = new ArrayList<String>();
 								teacherIds = new ArrayList<String>();
 								// An empty list leaves the spinner with no items, and chooseId
 								// stays null.
-								for(Contact contact:contactLIst){
+								for(Contact contact:contactList){
 									personsName.add(contact.getName());
 									teacherIds.add(contact.getTeacherid());
 								}
