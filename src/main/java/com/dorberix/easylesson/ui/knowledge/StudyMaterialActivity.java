@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMoreListener{
     //适配器
-    private MovieAdapter adapter;
+    private MaterialAdapter adapter;
     //Data
     private List<Material> materialList;
     private LoadMoreListView listView;
@@ -41,20 +41,20 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
     private HeaderView header;
 
     public static int materialtype;
-    public static final int MOVINGENGLISH = 0;
+    public static final int MOVIEENGLISH = 0;
     public static final int ENGLISHNEWS = 1;
     public static final int ENGLISHSPOKEN = 2;
     public static final int ENGLISHHUMOR = 3;
-    public static final int EXPRESSIONGALLEY = 4;
+    public static final int EXPRESSIONGALLERY = 4;
     public static final int ESAYLECTURE  =5;
-    public static final int PRONUNCATIONCOURSE = 6;
-    public static final String MOVINGENGLISH_TYPE = "23";
+    public static final int PRONUNCIATIONCOURSE = 6;
+    public static final String MOVIEENGLISH_TYPE = "23";
     public static final String ENGLISHNEWS_TYPE = "15";
     public static final String ENGLISHSPOKEN_TYPE = "19";
     public static final String ENGLISHHUMOR_TYPE = "22";
-    public static final String EXPRESSIONGALLEY_TYPE = "4";
+    public static final String EXPRESSIONGALLERY_TYPE = "4";
     public static final String ESAYLECTURE_TYPE  ="12";
-    public static final String PRONUNCATIONCOURSE_TYPE = "20";
+    public static final String PRONUNCIATIONCOURSE_TYPE = "20";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,15 +76,15 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
 
         //Adapter
         materialList = new ArrayList<>();
-        adapter = new MovieAdapter();
+        adapter = new MaterialAdapter();
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Material movieenglish = (Material)adapterView.getItemAtPosition(position);
+                Material material = (Material)adapterView.getItemAtPosition(position);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("material",movieenglish);
+                bundle.putSerializable("material",material);
                 startActivity(StudyMaterialDetailActivity.class, bundle);
             }
         });
@@ -112,7 +112,7 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
 
         String type =null;
         if (materialtype == 0 ) {
-            type =MOVINGENGLISH_TYPE;
+            type =MOVIEENGLISH_TYPE;
         }else if(materialtype == 1){
             type = ENGLISHNEWS_TYPE;
         }else if(materialtype == 2){
@@ -120,11 +120,11 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
         }else if (materialtype ==3){
             type = ENGLISHHUMOR_TYPE;
         }else if (materialtype == 4){
-            type = EXPRESSIONGALLEY_TYPE;
+            type = EXPRESSIONGALLERY_TYPE;
         }else if (materialtype ==5){
             type  = ESAYLECTURE_TYPE;
         }else if (materialtype==6){
-            type = PRONUNCATIONCOURSE_TYPE;
+            type = PRONUNCIATIONCOURSE_TYPE;
         }
 
         if (!isLoadMore && !isRefresh) {
@@ -151,12 +151,12 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
                 if (json != null) {
                     try {
                         Type typeOfDest = new TypeToken<List<Material>>(){}.getType();
-                        Result<Material> movieEnglishResult = HttpUtils.getBeanList(json, typeOfDest, false);
+                        Result<Material> result = HttpUtils.getBeanList(json, typeOfDest, false);
 
                         if (page == 0) {
                             materialList.clear();
                         }
-                        materialList.addAll(movieEnglishResult.getData());
+                        materialList.addAll(result.getData());
 
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -200,7 +200,7 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
 
 
     //适配器
-    class MovieAdapter extends BaseAdapter {
+    class MaterialAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
