@@ -80,37 +80,37 @@ public class KnowledgeActivity extends BaseActivity {
 					// Every material cell opens the same list screen; only the materialtype value
 					// passed in the bundle tells them apart, and it does not follow grid order.
 					Bundle bundle1 = new Bundle();
-					bundle1.putInt("materialtype", 1);
+					bundle1.putInt("materialtype", StudyMaterialActivity.ENGLISHNEWS);
 					startActivity(StudyMaterialActivity.class, bundle1);
 					break;
 				case 4:// Email Expression
 					// 跳转到资料列表页面
 					Bundle bundle2 = new Bundle();
-					bundle2.putInt("materialtype", 2);
+					bundle2.putInt("materialtype", StudyMaterialActivity.ENGLISHSPOKEN);
 					startActivity(StudyMaterialActivity.class, bundle2);
 					break;
 				case 5:// 英语幽默
 					Bundle bundle3 = new Bundle();
-					bundle3.putInt("materialtype", 3);
+					bundle3.putInt("materialtype", StudyMaterialActivity.ENGLISHHUMOR);
 					// 跳转到资料列表页面
 					startActivity(StudyMaterialActivity.class, bundle3);
 					break;
 				case 6:// 电影英语
 					// 跳转到资料列表页面
 					Bundle bundle4 = new Bundle();
-					bundle4.putInt("materialtype", 0);
+					bundle4.putInt("materialtype", StudyMaterialActivity.MOVIEENGLISH);
 					startActivity(StudyMaterialActivity.class, bundle4);
 					break;
 				case 7:// 英语表达百合箱
 					// 跳转到资料列表页面
 					Bundle bundle5 = new Bundle();
-					bundle5.putInt("materialtype", 4);
+					bundle5.putInt("materialtype", StudyMaterialActivity.EXPRESSIONGALLERY);
 					startActivity(StudyMaterialActivity.class, bundle5);
 					break;
 				case 8:// eSay讲座
 					// 跳转到资料列表页面
 					Bundle bundle6 = new Bundle();
-					bundle6.putInt("materialtype", 5);
+					bundle6.putInt("materialtype", StudyMaterialActivity.ESAYLECTURE);
 					startActivity(StudyMaterialActivity.class, bundle6);
 					break;
 				default:

@@ -96,34 +96,34 @@ public class StudyMaterialActivity extends BaseActivity implements SwipeRefreshL
 
         header = (HeaderView) findViewById(R.id.header);
         materialtype = getIntent().getIntExtra("materialtype",-1);
-        if (materialtype == 1) {
+        if (materialtype == ENGLISHNEWS) {
             header.setTitle("英语新闻（E-Times）");
-        }else if (materialtype == 2) {
+        }else if (materialtype == ENGLISHSPOKEN) {
             header.setTitle("英语口语");
-        }else if (materialtype == 3) {
+        }else if (materialtype == ENGLISHHUMOR) {
             header.setTitle("英语幽默");
-        }else if (materialtype == 0) {
+        }else if (materialtype == MOVIEENGLISH) {
             header.setTitle("电影英语");
-        }else if (materialtype == 4) {
+        }else if (materialtype == EXPRESSIONGALLERY) {
             header.setTitle("英语表达百宝箱");
-        }else if (materialtype == 5) {
+        }else if (materialtype == ESAYLECTURE) {
             header.setTitle("E-say讲座");
         }
 
         String type =null;
-        if (materialtype == 0 ) {
+        if (materialtype == MOVIEENGLISH ) {
             type =MOVIEENGLISH_TYPE;
-        }else if(materialtype == 1){
+        }else if(materialtype == ENGLISHNEWS){
             type = ENGLISHNEWS_TYPE;
-        }else if(materialtype == 2){
+        }else if(materialtype == ENGLISHSPOKEN){
             type = ENGLISHSPOKEN_TYPE;
-        }else if (materialtype ==3){
+        }else if (materialtype ==ENGLISHHUMOR){
             type = ENGLISHHUMOR_TYPE;
-        }else if (materialtype == 4){
+        }else if (materialtype == EXPRESSIONGALLERY){
             type = EXPRESSIONGALLERY_TYPE;
-        }else if (materialtype ==5){
+        }else if (materialtype ==ESAYLECTURE){
             type  = ESAYLECTURE_TYPE;
-        }else if (materialtype==6){
+        }else if (materialtype==PRONUNCIATIONCOURSE){
             type = PRONUNCIATIONCOURSE_TYPE;
         }
 

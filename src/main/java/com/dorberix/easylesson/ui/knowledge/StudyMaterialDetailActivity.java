@@ -43,17 +43,17 @@ public class StudyMaterialDetailActivity extends BaseActivity{
 	protected void initData() {
 		// Types 0 to 5 each map to a section title; any other value leaves the header title
 		// unchanged.
-		if(StudyMaterialActivity.materialtype==1){
+		if(StudyMaterialActivity.materialtype==StudyMaterialActivity.ENGLISHNEWS){
 			header.setTitle("英语新闻（E-Times）");
-		}else if(StudyMaterialActivity.materialtype==2){
+		}else if(StudyMaterialActivity.materialtype==StudyMaterialActivity.ENGLISHSPOKEN){
 			header.setTitle("英语口语");
-		}else if(StudyMaterialActivity.materialtype==3){
+		}else if(StudyMaterialActivity.materialtype==StudyMaterialActivity.ENGLISHHUMOR){
 			header.setTitle("英语幽默");
-		}else if(StudyMaterialActivity.materialtype==0){
+		}else if(StudyMaterialActivity.materialtype==StudyMaterialActivity.MOVIEENGLISH){
 			header.setTitle("电影英语");
-		}else if(StudyMaterialActivity.materialtype==4){
+		}else if(StudyMaterialActivity.materialtype==StudyMaterialActivity.EXPRESSIONGALLERY){
 			header.setTitle("英语表达百宝箱");
-		}else if(StudyMaterialActivity.materialtype==5){
+		}else if(StudyMaterialActivity.materialtype==StudyMaterialActivity.ESAYLECTURE){
 			header.setTitle("E-say讲座");
 		}
 		title.setText(material.getTitle());
