@@ -33,7 +33,7 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 	private SwipeRefreshLayout swipe_container;
 	private LoadMoreListView listView;
 	private ListeningAdapter adapter;
-	private List<Material> listenerPracticeList;
+	private List<Material> listeningPracticeList;
 	
 	/**
 	 * Offset sent as "from"; onRefresh resets it to 0 and onLoadMore advances it by 10 per page.
@@ -56,7 +56,7 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 		swipe_container = (SwipeRefreshLayout) findViewById(R.id.swipe_pop_container);
 		swipe_container.setOnRefreshListener(this);
 		listView.setOnLoadMoreListener(this);
-		listenerPracticeList = new ArrayList<Material>();
+		listeningPracticeList = new ArrayList<Material>();
 		adapter = new ListeningAdapter();
 		listView.setAdapter(adapter);
 		
@@ -66,7 +66,7 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				// getItemAtPosition goes through the adapter, so the cast must match the element
-				// type of listenerPracticeList.
+				// type of listeningPracticeList.
 				Material material = (Material) parent.getItemAtPosition(position);
 				bundle.putSerializable("PopEnglishItem", material);
 				startActivity(PopEnglishDetailActivity.class, bundle);
@@ -98,13 +98,12 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 				}
 				try {
 					Type typeOfDest = new TypeToken<List<Material>>(){}.getType();
-					Result<Material> movieEnglishResult = HttpUtils.getBeanList(json, typeOfDest , false);
+					Result<Material> result = HttpUtils.getBeanList(json, typeOfDest , false);
 					// A refresh starts the list again; a load-more appends its page.
 					if (page == 0) {
-						listenerPracticeList.clear();
+						listeningPracticeList.clear();
 					}
-					listenerPracticeList.addAll(movieEnglishResult.getData());
-					List<Material> data = movieEnglishResult.getData();
+					listeningPracticeList.addAll(result.getData());
 						// The adapter is refreshed on the UI thread because the list it reads has
 						// just changed.
 						runOnUiThread(new Runnable() {
@@ -158,12 +157,12 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 	class ListeningAdapter extends BaseAdapter{
 		@Override
 		public int getCount() {
-			return listenerPracticeList.size();
+			return listeningPracticeList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listenerPracticeList.get(position);
+			return listeningPracticeList.get(position);
 		}
 
 		@Override
@@ -185,7 +184,7 @@ public class ListeningPracticeActivity extends BaseActivity implements SwipeRefr
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Material result = listenerPracticeList.get(position);
+			Material result = listeningPracticeList.get(position);
 			holder.title.setText(result.getTitle());
 			holder.time.setText(result.getCreatedate());
 			return convertView;

@@ -100,13 +100,12 @@ public class PopEnglishActivity extends BaseActivity implements SwipeRefreshLayo
 				try {
 					Type typeOfDest = new TypeToken<List<PopEnglishItem>>() {
 					}.getType();
-					Result<PopEnglishItem> movieEnglishResult = HttpUtils.getBeanList(json, typeOfDest, false);
+					Result<PopEnglishItem> result = HttpUtils.getBeanList(json, typeOfDest, false);
 					// A refresh starts the list again; a load-more appends its page.
 					if (page == 0) {
 						popList.clear();
 					}
-					popList.addAll(movieEnglishResult.getData());
-					List<PopEnglishItem> data = movieEnglishResult.getData();
+					popList.addAll(result.getData());
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
