@@ -120,7 +120,7 @@ public class PopEnglishDetailActivity extends BaseActivity implements View.OnCli
                         showtips.show(this);
                         sharedPreferences.edit().putBoolean("isShow", true).commit();
                     }
-                    String path_above_10mb = popEnglishItem.getAudiourl();
+                    String downloadUrl = popEnglishItem.getAudiourl();
 
                     final LayoutInflater inflater = LayoutInflater.from(this);
 // 设置下载按键不可用
@@ -128,7 +128,7 @@ public class PopEnglishDetailActivity extends BaseActivity implements View.OnCli
                     download.setEnabled(false);
 
                     downloadLib = new DownloadLib(this,
-                            path_above_10mb,
+                            downloadUrl,
                             new File(Env.ROOT_OTHER));
 
 

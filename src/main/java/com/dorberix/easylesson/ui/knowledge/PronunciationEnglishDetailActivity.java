@@ -40,7 +40,7 @@ public class PronunciationEnglishDetailActivity extends BaseActivity implements 
     private HeaderView header;
     private RelativeLayout rootLayout;
     private TextView title;
-    private PronunciationItem popEnglishItem;
+    private PronunciationItem pronunciationItem;
     private PopupWindow popupMenu;
 
     DownloadLib downloadLib;
@@ -74,8 +74,8 @@ public class PronunciationEnglishDetailActivity extends BaseActivity implements 
         download = (Button) findViewById(R.id.down);
         seeVideo = (Button) findViewById(R.id.seeVideo);
         title = (TextView) findViewById(R.id.tv_title);
-        popEnglishItem = (PronunciationItem) getIntent().getSerializableExtra("videoInfo");
-        webView.loadUrl(popEnglishItem.getContent());
+        pronunciationItem = (PronunciationItem) getIntent().getSerializableExtra("videoInfo");
+        webView.loadUrl(pronunciationItem.getContent());
 
         download.setOnClickListener(this);
         seeVideo.setOnClickListener(this);
@@ -118,20 +118,20 @@ public class PronunciationEnglishDetailActivity extends BaseActivity implements 
 
     @Override
     protected void initData() {
-        if (popEnglishItem.getTitle().equals("10")) {
+        if (pronunciationItem.getTitle().equals("10")) {
             title.setText(Html.fromHtml("/e/  和 /<img src=\"2130837516\" />/的发音", imageGetter, null));
-        } else if (popEnglishItem.getTitle().equals("11")) {
+        } else if (pronunciationItem.getTitle().equals("11")) {
             title.setText(Html.fromHtml("/<img src=\"2130837724\" />/ 和 /<img src=\"2130837724\" />:/的发音", imageGetter, null));
-        } else if (popEnglishItem.getTitle().equals("14")) {
+        } else if (pronunciationItem.getTitle().equals("14")) {
             title.setText(Html.fromHtml("/au/ 和 /<img src=\"2130837724\" />u/的发音", imageGetter, null));
-        } else if (popEnglishItem.getTitle().equals("15")) {
+        } else if (pronunciationItem.getTitle().equals("15")) {
             title.setText(Html.fromHtml("/i<img src=\"2130837724\" />/ 和 /<img src=\"2130837563\" /><img src=\"2130837724\" />/的发音", imageGetter, null));
-        } else if (popEnglishItem.getTitle().equals("16")) {
+        } else if (pronunciationItem.getTitle().equals("16")) {
             title.setText(Html.fromHtml("/<img src=\"2130837504\" />/ 和 /<img src=\"2130837505\" />:/的发音", imageGetter, null));
-        } else if (popEnglishItem.getTitle().equals("17")) {
+        } else if (pronunciationItem.getTitle().equals("17")) {
             title.setText(Html.fromHtml("/<img src=\"2130837680\" /> 和 /<img src=\"2130837680\" />:/的发音", imageGetter, null));
         } else {
-            title.setText(popEnglishItem.getTitle());
+            title.setText(pronunciationItem.getTitle());
         }
 
     }
@@ -140,7 +140,7 @@ public class PronunciationEnglishDetailActivity extends BaseActivity implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.down:
-                if (popEnglishItem.getLink() == null) {
+                if (pronunciationItem.getLink() == null) {
                     showCustomToast("暂无下载");
                 }else{
                     showCustomToast("开始下载");
@@ -157,10 +157,10 @@ public class PronunciationEnglishDetailActivity extends BaseActivity implements 
                         sharedPreferences.edit().putBoolean("isShow", true).commit();
                     }
                     download.setEnabled(false);
-                    String path_above_10mb = popEnglishItem.getLink();
+                    String downloadUrl = pronunciationItem.getLink();
 
                     downloadLib = new DownloadLib(this,
-                            path_above_10mb,
+                            downloadUrl,
                             new File(Env.ROOT_OTHER));
 
 
@@ -184,11 +184,11 @@ public class PronunciationEnglishDetailActivity extends BaseActivity implements 
                 }
                 break;
             case R.id.seeVideo:
-                if (popEnglishItem.getLink() == null) {
+                if (pronunciationItem.getLink() == null) {
                     showCustomToast("暂无播放");
                 }else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", popEnglishItem.getLink());
+                    bundle.putString("url", pronunciationItem.getLink());
                     startActivity(VideoViewDemo.class, bundle);
                 }
                 break;
