@@ -69,19 +69,19 @@ public class EnglishPronuncationCourseActivity extends BaseActivity{
      * Returns null on any read error and "" for an empty file.
      */
     public String getFromAssets(String fileName){
-        String Result = "";
+        String result = "";
         try {
             InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
 
             while((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return Result;
+        return result;
     }
 
 
