@@ -119,7 +119,7 @@ public class MorningEnglishActivity extends BaseActivity {
 				}
 				try {
 					JSONObject jsonObj = json.getJSONObject("data");
-					final String morningEnglishList = jsonObj.getString("content");
+					final String content = jsonObj.getString("content");
 					// These visibility calls run on the callback's thread, while the text updates
 					// below are posted with runOnUiThread.
 					failLayout.setVisibility(View.GONE);
@@ -131,12 +131,12 @@ public class MorningEnglishActivity extends BaseActivity {
 							dismissLoadingDialog();
 							// content is lines split by CRLF: line 0 holds words, line 1 the
 							// sentence; a day with one line has no sentence.
-							String[] lines = morningEnglishList.split("\r\n");
+							String[] lines = content.split("\r\n");
 							String sentence = lines.length > 1 ? lines[1] : "";
 							tv_sentence.setText(sentence);
 							// Double spaces in the word line become line breaks, so "a  b" shows
 							// as two lines.
-							String words = morningEnglishList.split("\r\n")[0].replaceAll("  ", "\n");
+							String words = content.split("\r\n")[0].replaceAll("  ", "\n");
 							tv_word.setText(words);//第一段话带换行
 						}
 					});
