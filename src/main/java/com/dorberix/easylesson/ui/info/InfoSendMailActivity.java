@@ -80,9 +80,9 @@ public class InfoSendMailActivity extends BaseActivity{
 					public void onSuccess(JSONObject json) {
 						if(json!=null){							
 							try{
-								JSONObject json2 = json.getJSONObject("data");
-								String name = json2.getString("name");
-								String id = json2.getString("id");
+								JSONObject data = json.getJSONObject("data");
+								String name = data.getString("name");
+								String id = data.getString("id");
 								personsName = new ArrayList<String>();
 								teacherIds = new ArrayList<String>();
 								personsName.add(name);
