@@ -89,8 +89,6 @@ public class CustomerFragment extends BaseFragment implements SwipeRefreshLayout
 		// instead.
 		child = View.inflate(getActivity(), R.layout.activity_experience_result_failed, null);
 
-		LayoutInflater systemService = (LayoutInflater) getActivity()
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setListener();
 		initData();
 

@@ -68,8 +68,6 @@ public class SAFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 				.findViewById(R.id.tv_test_tip_content);
 		child = View.inflate(getActivity(),
 				R.layout.activity_experience_result_failed, null);
-		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
 		setListener();
 		initData();
 		return mView;

@@ -122,7 +122,6 @@ public class PopEnglishDetailActivity extends BaseActivity implements View.OnCli
                     }
                     String downloadUrl = popEnglishItem.getAudiourl();
 
-                    final LayoutInflater inflater = LayoutInflater.from(this);
 // 设置下载按键不可用
 
                     download.setEnabled(false);
