@@ -38,7 +38,7 @@ import org.jsoup.select.Elements;
  */
 public class AttendClassActivity_new extends BaseActivity implements
 		View.OnClickListener {
-	private LinearLayout calssesSituation;
+	private LinearLayout classesSituation;
 	private LinearLayout attendClassSituation;
 	private LinearLayout appointmentClass;
 	private LinearLayout monthly;
@@ -66,7 +66,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 	}
 
 	protected void initView() {
-		calssesSituation = (LinearLayout) findViewById(R.id.classesSituation);
+		classesSituation = (LinearLayout) findViewById(R.id.classesSituation);
 		attendClassSituation = (LinearLayout) findViewById(R.id.attendClassSituation);
 		appointmentClass = (LinearLayout) findViewById(R.id.appointmentClass);
 		monthly = (LinearLayout) findViewById(R.id.monthly);
@@ -76,7 +76,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 		fastBookingClass = (Button) findViewById(R.id.fastBookingClass);
 		ll_icon = (LinearLayout) findViewById(R.id.ll_icon);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		calssesSituation.setOnClickListener(this);
+		classesSituation.setOnClickListener(this);
 		attendClassSituation.setOnClickListener(this);
 		appointmentClass.setOnClickListener(this);
 		monthly.setOnClickListener(this);

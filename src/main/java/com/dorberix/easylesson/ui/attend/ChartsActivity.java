@@ -47,7 +47,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 	private ChartsAdapter2 adapter2;
 	private ChartsAdapter3 adapter3;
 	private int width;// 屏幕宽度
-	private List<TextView> timeTaps = new ArrayList<TextView>();
+	private List<TextView> tabs = new ArrayList<TextView>();
 	private List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> list3 = new ArrayList<Map<String, String>>();
@@ -75,10 +75,10 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		tab1.setTextColor(getResources().getColor(R.color.blue));
 		tab2.setTextColor(getResources().getColor(R.color.gray));
 		tab3.setTextColor(getResources().getColor(R.color.gray));
-		timeTaps.clear();
-		timeTaps.add(tab1);
-		timeTaps.add(tab2);
-		timeTaps.add(tab3);
+		tabs.clear();
+		tabs.add(tab1);
+		tabs.add(tab2);
+		tabs.add(tab3);
 	}
 
 	private void createSlideLine() {
@@ -124,11 +124,11 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			currentIndex = index;
 
 			int color = getResources().getColor(R.color.text_gray2);
-			for (int i = 0; i < timeTaps.size(); i++) {
+			for (int i = 0; i < tabs.size(); i++) {
 				if (index == i) {
-					timeTaps.get(i).setTextColor(getResources().getColor(R.color.blue));
+					tabs.get(i).setTextColor(getResources().getColor(R.color.blue));
 				} else {
-					timeTaps.get(i).setTextColor(color);
+					tabs.get(i).setTextColor(color);
 				}
 			}
 			// This refreshes adapter1 only, whichever tab is selected.
@@ -348,17 +348,17 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (converView == null) {
-				converView = LayoutInflater.from(mContext).inflate(R.layout.item_charts, null);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_charts, null);
 				holder = new ViewHolder();
-				holder.number = (TextView) converView.findViewById(R.id.number);
-				holder.text1 = (TextView) converView.findViewById(R.id.text1);
-				holder.text2 = (TextView) converView.findViewById(R.id.text2);
-				converView.setTag(holder);
+				holder.number = (TextView) convertView.findViewById(R.id.number);
+				holder.text1 = (TextView) convertView.findViewById(R.id.text1);
+				holder.text2 = (TextView) convertView.findViewById(R.id.text2);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// The top three ranks get a red badge and all others get gray. The background is set
 			// in both branches because row views are recycled.
@@ -380,7 +380,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			}
 			holder.text2.setText(result.get("total"));
 
-			return converView;
+			return convertView;
 		}
 	}
 
@@ -402,17 +402,17 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (converView == null) {
-				converView = LayoutInflater.from(mContext).inflate(R.layout.item_charts, null);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_charts, null);
 				holder = new ViewHolder();
-				holder.number = (TextView) converView.findViewById(R.id.number);
-				holder.text1 = (TextView) converView.findViewById(R.id.text1);
-				holder.text2 = (TextView) converView.findViewById(R.id.text2);
-				converView.setTag(holder);
+				holder.number = (TextView) convertView.findViewById(R.id.number);
+				holder.text1 = (TextView) convertView.findViewById(R.id.text1);
+				holder.text2 = (TextView) convertView.findViewById(R.id.text2);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if (position < 3) {
 				holder.number.setBackgroundResource(R.color.red);
@@ -429,7 +429,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			}
 			holder.text2.setText(result.get("total"));
 
-			return converView;
+			return convertView;
 		}
 	}
 	
@@ -451,17 +451,17 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (converView == null) {
-				converView = LayoutInflater.from(mContext).inflate(R.layout.item_charts, null);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_charts, null);
 				holder = new ViewHolder();
-				holder.number = (TextView) converView.findViewById(R.id.number);
-				holder.text1 = (TextView) converView.findViewById(R.id.text1);
-				holder.text2 = (TextView) converView.findViewById(R.id.text2);
-				converView.setTag(holder);
+				holder.number = (TextView) convertView.findViewById(R.id.number);
+				holder.text1 = (TextView) convertView.findViewById(R.id.text1);
+				holder.text2 = (TextView) convertView.findViewById(R.id.text2);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if (position < 3) {
 				holder.number.setBackgroundResource(R.color.red);
@@ -475,7 +475,7 @@ public class ChartsActivity extends BaseActivity implements View.OnClickListener
 			holder.text2.setVisibility(View.INVISIBLE);
 			holder.text1.setText(result.get("teachername"));
 
-			return converView;
+			return convertView;
 		}
 	}
 	

@@ -119,29 +119,29 @@ public class ClassesSituationActivity extends BaseActivity implements SwipeRefre
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (converView == null) {
-				converView = LayoutInflater.from(mContext).inflate(R.layout.item_classes_situation, null);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_classes_situation, null);
 				holder = new ViewHolder();
-				holder.times = (TextView) converView.findViewById(R.id.times);
-				holder.curriculumName = (TextView) converView.findViewById(R.id.curriculumName);
-				holder.paymentDate = (TextView) converView.findViewById(R.id.paymentDate);
-				holder.totalCourses= (TextView) converView.findViewById(R.id.totalCourses);
-				holder.completions = (TextView) converView.findViewById(R.id.completions);
-				holder.remainCourses = (TextView) converView.findViewById(R.id.remainCourses);
-				holder.startTime = (TextView) converView.findViewById(R.id.startTime);
-				holder.overTime = (TextView) converView.findViewById(R.id.overTime);
-				converView.setTag(holder);
+				holder.times = (TextView) convertView.findViewById(R.id.times);
+				holder.curriculumName = (TextView) convertView.findViewById(R.id.curriculumName);
+				holder.paymentDate = (TextView) convertView.findViewById(R.id.paymentDate);
+				holder.totalCourses= (TextView) convertView.findViewById(R.id.totalCourses);
+				holder.completions = (TextView) convertView.findViewById(R.id.completions);
+				holder.remainCourses = (TextView) convertView.findViewById(R.id.remainCourses);
+				holder.startTime = (TextView) convertView.findViewById(R.id.startTime);
+				holder.overTime = (TextView) convertView.findViewById(R.id.overTime);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// A row holds a title and a date; the remaining fields have no value in it.
 			Map<String, String> result = csList.get(position);
 			holder.times.setText("第" + (position + 1) + "次");
 			holder.curriculumName.setText(result.get("title"));
 			holder.paymentDate.setText(result.get("date"));
-			return converView;
+			return convertView;
 		}
 
 	}
