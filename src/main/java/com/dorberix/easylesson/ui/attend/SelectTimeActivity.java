@@ -66,37 +66,37 @@ public class SelectTimeActivity extends BaseActivity {
 	private void updateTitle(long date) {
 		day = DateUtil.date2String(new Date(date));
 		timeSlot = DateUtil.date2String3(new Date(date));
-		SimpleDateFormat myTime = null;
-		SimpleDateFormat myFmt3 = null;
+		SimpleDateFormat slotFormat = null;
+		SimpleDateFormat titleFormat = null;
 		if (isCurrentTime) {
 			int m = Integer.parseInt(new SimpleDateFormat("mm").format(date));
 			int h = Integer.parseInt(new SimpleDateFormat("HH").format(date));
 			if (h >= 0 && h < 9) {
 				if (m > 30) {
-					myTime = new SimpleDateFormat("09:00");
-					myFmt3 = new SimpleDateFormat("yyyy年MM月dd日 09:00 E ");
+					slotFormat = new SimpleDateFormat("09:00");
+					titleFormat = new SimpleDateFormat("yyyy年MM月dd日 09:00 E ");
 				} else {
-					myTime = new SimpleDateFormat("09:30");
-					myFmt3 = new SimpleDateFormat("yyyy年MM月dd日 09:30 E ");
+					slotFormat = new SimpleDateFormat("09:30");
+					titleFormat = new SimpleDateFormat("yyyy年MM月dd日 09:30 E ");
 				}
 			} else {
 				if (m > 30) {
 					// The next full hour, which may fall on the next day.
 					date += 60 * 60 * 1000;
 					day = DateUtil.date2String(new Date(date));
-					myTime = new SimpleDateFormat("HH:00");
-					myFmt3 = new SimpleDateFormat("yyyy年MM月dd日 HH:00 E ");
+					slotFormat = new SimpleDateFormat("HH:00");
+					titleFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:00 E ");
 				} else {
-					myTime = new SimpleDateFormat("HH:30");
-					myFmt3 = new SimpleDateFormat("yyyy年MM月dd日 HH:30 E ");
+					slotFormat = new SimpleDateFormat("HH:30");
+					titleFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:30 E ");
 				}
 			}
 		} else {
-			myFmt3 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm E ");
-			myTime = new SimpleDateFormat("HH:mm");
+			titleFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm E ");
+			slotFormat = new SimpleDateFormat("HH:mm");
 		}
-		tv.setText(myFmt3.format(new Date(date)));
-		timeSlot = myTime.format(new Date(date));
+		tv.setText(titleFormat.format(new Date(date)));
+		timeSlot = slotFormat.format(new Date(date));
 	}
 
 	@Override
