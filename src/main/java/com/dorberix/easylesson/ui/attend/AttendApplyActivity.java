@@ -23,7 +23,7 @@ public class AttendApplyActivity extends BaseActivity implements
 	private AttendApplyAdapter mAdapter;
 	private LoadMoreListView list;
 	private SwipeRefreshLayout swipe_container;
-	private List<OpenCourseApply> schoolNewsList = new ArrayList<OpenCourseApply>();
+	private List<OpenCourseApply> applyList = new ArrayList<OpenCourseApply>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,8 +35,8 @@ public class AttendApplyActivity extends BaseActivity implements
 		list = (LoadMoreListView) findViewById(R.id.list);
 		swipe_container = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		// The adapter is given this activity's list object itself, so later changes to
-		// schoolNewsList show up after notifyDataSetChanged.
-		mAdapter = new AttendApplyAdapter(this,schoolNewsList);
+		// applyList show up after notifyDataSetChanged.
+		mAdapter = new AttendApplyAdapter(this,applyList);
 		list.setAdapter(mAdapter);
 		setListener();
 	}
@@ -51,11 +51,11 @@ public class AttendApplyActivity extends BaseActivity implements
 		});
 	}
 	/**
-	 * Appends to the current rows rather than replacing them; the caller must clear schoolNewsList
+	 * Appends to the current rows rather than replacing them; the caller must clear applyList
 	 * first for a full reload.
 	 */
-	protected void loadSchoolNews(List<OpenCourseApply> newsList_) {
-		schoolNewsList.addAll(newsList_);
+	protected void loadApplies(List<OpenCourseApply> items) {
+		applyList.addAll(items);
 		mAdapter.notifyDataSetChanged();
 	}
 	@Override
