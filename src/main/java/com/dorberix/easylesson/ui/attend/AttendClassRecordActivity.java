@@ -40,7 +40,7 @@ public class AttendClassRecordActivity extends BaseExpandableListActivity {
 	private PullToRefreshExpandableListView expandableListView;
 	private AttendClassRecordAdapter mAdapter = null;
 	private List<Map<String, String>> mData = new ArrayList<Map<String, String>>();
-	private PopupWindow popupMenu;;
+	private PopupWindow popupMenu;
 
 	// 下拉刷新的方向，是向上拉还是向下拉
 	private PullToRefreshBase.Mode direction;

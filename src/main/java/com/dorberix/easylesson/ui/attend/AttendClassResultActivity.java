@@ -122,7 +122,7 @@ public class AttendClassResultActivity extends BaseActivity implements OnChartVa
 				View popView = mInflater.inflate(R.layout.activity_home_float_menu, null);
 				// The popup is one third of the screen width. A new window is created on every tap
 				// instead of being reused.
-				popupMenu = new PopupWindow(popView, (int) (mScreenWidth / 3), ViewGroup.LayoutParams.WRAP_CONTENT);
+				popupMenu = new PopupWindow(popView, mScreenWidth / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
 				showPopUpMenu(v, popView, popupMenu, AttendClassResultActivity.this);
 			}
 		});
@@ -523,8 +523,7 @@ public class AttendClassResultActivity extends BaseActivity implements OnChartVa
 		d.setHighLightColor(Color.GRAY);
 		d.setValueFormatter(new BarchartValueFormatter());
 		d.setHighLightAlpha(100);
-		BarData cd = new BarData(dateList, d);
-		return cd;
+		return new BarData(dateList, d);
 	}
 
 	@Override

@@ -330,11 +330,10 @@ public class MonthlyDetailActivity extends BaseActivity implements OnChartValueS
         d.setBarSpacePercent(30);
         d.setColor(Color.rgb(230, 230, 230));
         d.setValueFormatter(new BarchartValueFormatter());
-        d.setHighLightColor(0xff888888);
+        d.setHighLightColor(Color.GRAY);
         d.setHighLightAlpha(100);
 
-        BarData cd = new BarData(dateList, d);
-        return cd;
+        return new BarData(dateList, d);
     }
 
     @Override
