@@ -253,7 +253,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 					return null;
 				}
 				// The fetched document is serialised and parsed again before the img lookup.
-				org.jsoup.nodes.Document document = Jsoup.parse(doc.toString());
+				Document document = Jsoup.parse(doc.toString());
 				Elements ele = document.getElementsByTag("img");
 				// No image on the first page means no banner at all; onPostExecute then only
 				// dismisses the loading dialog.
@@ -267,7 +267,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 				uri[0] = Constants.BASEROOT + url;
 
 				doc = Jsoup.connect(params[1]).timeout(8000).post();
-				org.jsoup.nodes.Document document2 = Jsoup.parse(doc.toString());
+				Document document2 = Jsoup.parse(doc.toString());
 				Elements ele2 = document2.getElementsByTag("img");
 				if (ele2 == null || ele2.size() == 0) {
 					return null;
