@@ -38,7 +38,7 @@ import org.jsoup.select.Elements;
  */
 public class AttendClassActivity_new extends BaseActivity implements
 		View.OnClickListener {
-	private LinearLayout calssesSituation;
+	private LinearLayout classesSituation;
 	private LinearLayout attendClassSituation;
 	private LinearLayout appointmentClass;
 	private LinearLayout monthly;
@@ -66,7 +66,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 	}
 
 	protected void initView() {
-		calssesSituation = (LinearLayout) findViewById(R.id.classesSituation);
+		classesSituation = (LinearLayout) findViewById(R.id.classesSituation);
 		attendClassSituation = (LinearLayout) findViewById(R.id.attendClassSituation);
 		appointmentClass = (LinearLayout) findViewById(R.id.appointmentClass);
 		monthly = (LinearLayout) findViewById(R.id.monthly);
@@ -76,7 +76,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 		fastBookingClass = (Button) findViewById(R.id.fastBookingClass);
 		ll_icon = (LinearLayout) findViewById(R.id.ll_icon);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		calssesSituation.setOnClickListener(this);
+		classesSituation.setOnClickListener(this);
 		attendClassSituation.setOnClickListener(this);
 		appointmentClass.setOnClickListener(this);
 		monthly.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 					return null;
 				}
 				// The fetched document is serialised and parsed again before the img lookup.
-				org.jsoup.nodes.Document document = Jsoup.parse(doc.toString());
+				Document document = Jsoup.parse(doc.toString());
 				Elements ele = document.getElementsByTag("img");
 				// No image on the first page means no banner at all; onPostExecute then only
 				// dismisses the loading dialog.
@@ -267,7 +267,7 @@ public class AttendClassActivity_new extends BaseActivity implements
 				uri[0] = Constants.BASEROOT + url;
 
 				doc = Jsoup.connect(params[1]).timeout(8000).post();
-				org.jsoup.nodes.Document document2 = Jsoup.parse(doc.toString());
+				Document document2 = Jsoup.parse(doc.toString());
 				Elements ele2 = document2.getElementsByTag("img");
 				if (ele2 == null || ele2.size() == 0) {
 					return null;
