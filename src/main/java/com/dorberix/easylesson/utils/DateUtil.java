@@ -49,7 +49,7 @@ public class DateUtil {
 	/**
 	 * 两个时间(yyyy-MM-dd HH:mm)相差的分钟数，to晚于from时为正；无法解析时返回0
 	 */
-	public static int getGabTime(String from, String to) {
+	public static int getGapTime(String from, String to) {
 		if (from == null || to == null) {
 			return 0;
 		}

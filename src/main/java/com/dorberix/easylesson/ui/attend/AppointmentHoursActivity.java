@@ -454,13 +454,13 @@ public class AppointmentHoursActivity extends BaseExpandableListActivity {
 
 						String orderDate = DateUtil.dateFormat(new Date());
 
-						// gab is the difference in minutes between now and booktime, as computed
+						// gap is the difference in minutes between now and booktime, as computed
 						// by DateUtil. Cancelling goes ahead when the class is at least 60 minutes
-						// away or already in the past (gab of -1 or less). For example, 45 minutes
+						// away or already in the past (gap of -1 or less). For example, 45 minutes
 						// ahead shows the dialog instead.
-						int gab = DateUtil.getGabTime(orderDate, bookTime);
+						int gap = DateUtil.getGapTime(orderDate, bookTime);
 
-						if (gab >= 60 || gab <= -1) { // 只能提前大于一小时取消
+						if (gap >= 60 || gap <= -1) { // 只能提前大于一小时取消
 							cancelBooks(mData.get(groupPosition).get(
 									"scheduleid"));
 						} else {
