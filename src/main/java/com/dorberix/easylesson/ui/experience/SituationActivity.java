@@ -205,7 +205,7 @@ public class SituationActivity extends BaseActivity {
                 // Both pages are fetched with POST and an 8000 ms timeout, one after the other.
                 doc = Jsoup.connect(params[0]).timeout(8000).post();
                 if(doc != null){
-                    org.jsoup.nodes.Document doc2 = Jsoup.parse(doc.toString());
+                    Document doc2 = Jsoup.parse(doc.toString());
                     Elements ele = doc2.getElementsByTag("img");
                     if(ele != null && ele.size() != 0){
                         String  tempurl = ele.get(0).attr("src");
