@@ -2,6 +2,7 @@ package com.dorberix.easylesson;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -72,10 +76,25 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The live java.util.Timer threads, to see a screen's banner timer start and end. */
+    /**
+     * The live java.util.Timer threads, to see a screen's banner timer start and end. Taken once
+     * they and the banner loads (AsyncTasks) have kept still for 25 idles, so that a banner that an
+     * earlier test's screen was still loading is not taken for a new one.
+     */
     public static Set<Thread> timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
-                .collect(Collectors.toSet());
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AtomicReference<Set<Thread>> seen = new AtomicReference<>();
+        AtomicInteger still = new AtomicInteger();
+        waitFor(() -> {
+            Set<Thread> now = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+            boolean quiet = now.equals(seen.getAndSet(now)) && loads.getActiveCount() == 0;
+            if (!quiet) {
+                still.set(0);
+            }
+            return quiet && still.incrementAndGet() >= 25;
+        });
+        return seen.get();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {
